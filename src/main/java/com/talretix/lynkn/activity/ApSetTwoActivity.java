@@ -516,7 +516,7 @@ public class ApSetTwoActivity extends Activity{
 	 * 保存wifi帐号和密码
 	 */
 	public void setSsid(String ssid, String pwd,String mac) {
-		SharedPreferences userPreferences = getSharedPreferences("wifi",
+		SharedPreferences userPreferences = getSharedPreferences("swifi",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPreferences.edit();
 		editor.putString("wifi_ssid", ssid);

@@ -151,7 +151,8 @@ public class DeviceListActivity extends Activity implements
 		public void devicePlay(String uid, String user, String pwd,
 				String devname, int channalType, ArrayList<Integer> channels,
 				int totlechannals) {
-			devicelist_bg = (ImageView) getCurrentFocus().findViewById(
+			if (getCurrentFocus() != null)
+				devicelist_bg = (ImageView) getCurrentFocus().findViewById(
 					R.id.devicelist_image);
 			Intent intent = new Intent(DeviceListActivity.this,
 					PlayerActivity.class);

@@ -325,7 +325,7 @@ public class LynknCloudActivity extends Activity {
 					checked = childPosition;
 				}
 
-				Intent intent = new Intent(LynknCloudActivity.this, PlaybackActivity.class);
+				Intent intent = new Intent(LynknCloudActivity.this, PlayerActivity.class);
 				intent.putExtra("_id", "" + checked);
 				intent.putExtra("_vodfile", "" + videoFile.get(checked));
 				Bundle bundle = new Bundle();
@@ -1015,7 +1015,7 @@ public class LynknCloudActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			HashMap<String, Object> map = list0.get(position);
 
-			Intent intent = new Intent(LynknCloudActivity.this, PlaybackActivity.class);
+			Intent intent = new Intent(LynknCloudActivity.this, PlayerActivity.class);
 			intent.putExtra("_id", "" + position);
 			intent.putExtra("_vodfile", "" + map.get("fileName"));
 			Bundle bundle = new Bundle();

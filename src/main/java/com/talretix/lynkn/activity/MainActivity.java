@@ -763,10 +763,10 @@ public class MainActivity extends Activity {
 				+ "\"plang\":\"1\"," + "\"ptype\":\"3\"," + "\"stoken\":\""
 				+ stoken + "\"," + "\"ugps\":\"0\",\"flag\":" + "\"1\"}";
 
-		if (!judgePhoneNums(username)) {
-			showToast(R.string.notphonenumber);
-		} else if (username.length() == 0) {
+		if (username.length() == 0) {
 			showToast(R.string.usernamenull);
+		} else if (!judgePhoneNums(username)) {
+			showToast(R.string.notphonenumber);
 		} else if (password.length() == 0) {
 			showToast(R.string.passwordnull);
 		} else if (!checklong(password)) {

@@ -605,6 +605,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			mVideoView = new AView(this);
 			mVideoView.setBackgroundColor(0xff000000);
 			videowindow.setOnClickListener(mylistener);
+			videowindow.setOnTouchListener(this);
 			
 			registerBroadcast();
 
@@ -2328,6 +2329,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	 */
 	@Override 
 	public boolean onTouch(View v, final MotionEvent event) {
+		detector.onTouchEvent(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 

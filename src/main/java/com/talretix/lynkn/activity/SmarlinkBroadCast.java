@@ -17,6 +17,8 @@ public class SmarlinkBroadCast {
 	
 	  boolean isSendding = true;
 	  String curTime;
+	  // the uid that the answering camera put after the echoed stamp, "" until one answered
+	  static volatile String uid = "";
 
 	  public SmarlinkBroadCast(){
 		  						// HHmm always yields four digits, e.g. 14:05 gives "1405". The
@@ -24,6 +26,7 @@ public class SmarlinkBroadCast {
 		  						// stay four characters long.
 		  						SimpleDateFormat df = new SimpleDateFormat("HHmm");  
 		  					    curTime=df.format(new Date());  
+		  					    uid="";
 		  					    System.out.println(df.format(new Date()));
 	  }
 	  
@@ -41,7 +44,7 @@ public class SmarlinkBroadCast {
 					    	// re-reads isSendding about every two seconds.
 					    	ds.setSoTimeout(2000);
 					    	String str="elec_smarLink_"+curTime;
-					    	DatagramPacket dp=new DatagramPacket(str.getBytes(),str.getBytes().length,InetAddress.getByName("255.255.255.255"),10010);
+					    	DatagramPacket dp=new DatagramPacket(str.getBytes(),str.getBytes().length,InetAddress.getByName(System.getProperty("lynkn.broadcast","255.255.255.255")),10010);
 					    	
 					    	try {
 								ds.send(dp);
@@ -65,6 +68,7 @@ public class SmarlinkBroadCast {
 					    		  System.out.println("remot === "+remoteTime+" "+curTime);
 					    		  if(remoteTime.equals(curTime)){
 					    			  System.out.println("rcv OK");
+					    			  uid=new String(data,9,r_dp.getLength()-9,"GB2312");
 					    		  }else{
 					    			  System.out.println("the time is not ok");
 					    		  }
@@ -86,6 +90,10 @@ public class SmarlinkBroadCast {
 				    }
 			}
 		  }.start();
+	  }
+	  
+	  public static String getUID(){
+		  return uid;
 	  }
 	  
 	  public void stopsend(){

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talretix.lynkn.ElecNative;
 import com.talretix.lynkn.R;
 import com.talretix.lynkn.utils.CustomProgressDialog;
 import com.talretix.lynkn.utils.RoundProgressBar;
@@ -66,7 +65,7 @@ public class SmartLinkSerchActivity extends Activity {
 
 	private String tempuid = "";
 
-	private ElecNative lanSearch;
+	private SmarlinkBroadCast lanSearch;
 
 	private IoTManagerNative ioTManagerNative;
 
@@ -156,7 +155,7 @@ public class SmartLinkSerchActivity extends Activity {
 			showToast(R.string.elianjni_err);
 		}
 
-		lanSearch = new ElecNative();
+		lanSearch = new SmarlinkBroadCast();
 		ioTManagerNative = new IoTManagerNative();
 		if (ioTManagerNative == null) {
 			System.out.println("ioTManagerNative is null =====================");
@@ -249,7 +248,7 @@ public class SmartLinkSerchActivity extends Activity {
 			// This runs on the Timer thread, so list changes go through handler. Only a UID that
 			// differs from the previous poll is posted, so a UID repeated across consecutive polls
 			// is listed once.
-			serchedUID = ElecNative.getUID();
+			serchedUID = SmarlinkBroadCast.getUID();
 			System.out
 					.println("serchedUID=========================" + serchedUID);
 
