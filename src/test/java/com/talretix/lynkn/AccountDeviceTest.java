@@ -86,7 +86,7 @@ public class AccountDeviceTest {
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		shadowOf(rows).performItemClick(0);
 		rows.getChildAt(0).findViewById(R.id.dev_edit_new).performClick();
-		NewAddDevActivity form = form(list, "", "Front door", "guest", "pw9", "4");
+		NewAddDevActivity form = form(list, PORCH[0], "Front door", "guest", "pw9", "4");
 		TestAccounts.idle(3);
 		assertTrue(form.isFinishing());
 		// the list as it shows on coming back

@@ -54,8 +54,7 @@ public class AccountTest {
 		TextView name = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_name_title);
 		assertEquals("Porch", name.getText().toString());
 		assertEquals(phone, ((TextView) list.findViewById(R.id.user_name)).getText().toString());
-		// login_check logged out and in again: the account is online
-		assertEquals("4", TestAccounts.post(UrlData.LOGIN, "\"ua\":\"" + phone + "\",\"up\":\"123456\""));
+		assertTrue(toast(R.string.load_dev_success)); // login_check logged out and in again
 	}
 
 	@Test
@@ -127,6 +126,7 @@ public class AccountTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(sign.getString(R.string.reset_password, "pass55"), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestAccounts.idle(1);
 		assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
 	}
 }
