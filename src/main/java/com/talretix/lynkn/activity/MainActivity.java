@@ -71,6 +71,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			createLououtDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
