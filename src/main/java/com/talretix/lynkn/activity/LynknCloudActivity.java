@@ -566,6 +566,8 @@ public class LynknCloudActivity extends Activity {
 					child.add(filename);
 					parent.add(date);
 					teamDate = date;
+					map.put(date, child);
+					myParentAdapter.notifyDataSetChanged();
 				} else {
 					System.out.println("childNumber===================" + childNumber);
 					child.add(filename);
