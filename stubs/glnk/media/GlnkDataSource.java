@@ -22,12 +22,14 @@ public class GlnkDataSource extends GlnkChannel {
 		this.listener = listener;
 	}
 
-	/** The main stream (0) is 1280x720, the sub stream 640x360. */
+	/** The main stream (0) is 1280x720, the sub stream 640x360; its first frame comes 40 ms on. */
 	@Override
 	protected void authorized() {
-		if (player != null) {
-			player.play(streamType == 0 ? 1280 : 640, streamType == 0 ? 720 : 360);
-		}
+		post(() -> {
+			if (player != null) {
+				player.play(streamType == 0 ? 1280 : 640, streamType == 0 ? 720 : 360);
+			}
+		}, 40);
 	}
 
 	/** Answers onRemoteFileResp, then onRemoteFileEOF once the recording's length has played. */

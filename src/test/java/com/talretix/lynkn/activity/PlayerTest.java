@@ -2,13 +2,14 @@ package com.talretix.lynkn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talretix.lynkn.R;
@@ -35,23 +37,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Watching a camera from the device list (issue 4, jobs 2 to 9 and 12). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // all three rows on screen
 public class PlayerTest {
 	static final String[] DOOR = { "ELEC0000CA01", "Door", "admin", "cam01pw", "1" };
-	static final String[] YARD = { "ELEC0000CA04", "Yard", "admin", "cam04pw", "4" };
+	static final String[] GATE = { "ELEC0000CA09", "Gate", "admin", "wrongpw", "1" };
+	static final String[] EIGHT = { "ELEC0000CA08", "Hall", "admin", "cam08pw", "8" };
 
 	DeviceListActivity list;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		list = TestAccounts.openDeviceList(TestAccounts.newAccount(new String[][] { DOOR, YARD }));
+		for (Cameras.Camera c : Cameras.all()) {
+			c.received.clear();
+		}
+		list = TestAccounts.openDeviceList(TestAccounts.newAccount(new String[][] { DOOR, GATE, EIGHT }));
 	}
 
 	static void idle(long ms) {
@@ -115,13 +124,155 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void playsFromTheRowOnceTheSizeIsReported() {
-		ActivityController<PlayerActivity> c = open(list, row(list, "Door").findViewById(R.id.devicelist_image));
-		PlayerActivity p = c.get();
+	public void playsFromTheRowOnlyWithTheCameraPassword() {
+		PlayerActivity p = open(list, row(list, "Door").findViewById(R.id.devicelist_image)).get();
 		assertEquals("Door", ((TextView) p.findViewById(R.id.play_place)).getText().toString());
-		assertFalse(playing(p));
+		assertFalse(playing(p)); // connected and authorized, no frame yet
 		idle(100);
 		assertTrue(playing(p));
 		assertEquals(640, p.videoWidth);
+
+		p = play(list, "Gate").get();
+		assertFalse(playing(p));
+		assertEquals(0, p.videoWidth);
+	}
+
+	@Test
+	public void highAndLowRestartTheStream() {
+		PlayerActivity p = play(list, "Door").get();
+		p.findViewById(R.id.play_high_definition).performClick();
+		idle(100);
+		assertTrue(playing(p));
+		assertEquals(1280, p.videoWidth);
+		p.findViewById(R.id.play_low_definition).performClick();
+		idle(100);
+		assertEquals(640, p.videoWidth);
+		assertEquals(360, p.videoHeight);
+	}
+
+	@Test
+	public void pictureIsSavedUnderSnapshot() throws Exception {
+		play(list, "Door").get().findViewById(R.id.play_picture).performClick();
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PlayerActivity.snapTread)) {
+			Thread.sleep(10);
+		}
+		File[] files = dir("snapshot").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName().matches("\\d{4}(-\\d\\d){5}-ELEC0000CA01\\.png"));
+		assertEquals(640, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
+	}
+
+	@Test
+	public void recordingStartsAndStops() throws Exception {
+		PlayerActivity p = play(list, "Door").get();
+		View video = p.findViewById(R.id.play_video);
+		video.performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_start), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.play_record, backgroundOf(video));
+		File f = waitFor(dir("video"), "\\d{4}(-\\d\\d){5}-ELEC0000CA01\\.mp4");
+		video.performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_stop), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.play_record_pressed, backgroundOf(video));
+		long length = f.length();
+		Thread.sleep(100);
+		assertEquals(length, f.length());
+	}
+
+	@Test
+	public void talkSendsTheAudioRequest() {
+		PlayerActivity p = play(list, "Door").get();
+		View voice = p.findViewById(R.id.play_voice_ctrl);
+		voice.performClick();
+		assertEquals("[DATA 77 0000000000000000]", received(DOOR).toString());
+		assertEquals(R.drawable.play_voice, backgroundOf(voice));
+		voice.performClick();
+		assertEquals(R.drawable.play_voice_pressed, backgroundOf(voice));
+	}
+
+	@Test
+	public void multiChannelGridAndRowChannelList() {
+		View r = row(list, "Hall");
+		r.findViewById(R.id.dev_edit_bg_chanums).performClick();
+		ListView channels = (ListView) r.findViewById(R.id.chanums_list);
+		channels.performItemClick(null, 2, 0);
+		r.findViewById(R.id.dev_edit_bg_chanums).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		idle(100);
+		assertEquals("[DATA 431 04000000000000000000000000000000]", received(EIGHT).toString());
+		received(EIGHT).clear();
+
+		PlayerActivity p = play(list, "Hall").get();
+		idle(1000);
+		PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View next = p.findViewById(R.id.play_next), pre = p.findViewById(R.id.play_pre);
+		next.performClick();
+		next.performClick();
+		assertEquals("ch:7", ((TextView) grid.getContentView().findViewById(R.id.chanums_name_4)).getText().toString());
+		pre.performClick();
+		pre.performClick();
+		View tile2 = grid.getContentView().findViewById(R.id.play_pop_chanums_2);
+		tile2.performClick();
+		tile2.performClick();
+		assertFalse(grid.isShowing());
+		assertEquals("[DATA 431 0f000000000000000000000000000000, DATA 431 f0000000000000000000000000000000, "
+				+ "DATA 431 0f000000000000000000000000000000, DATA 431 02000000000000000000000000000000]",
+				received(EIGHT).toString());
+	}
+
+	static MotionEvent touch(long time, int action, float x, float y) {
+		return MotionEvent.obtain(time, time, action, x, y, 0);
+	}
+
+	static void fling(View v, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 200, 300));
+		v.dispatchTouchEvent(touch(t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 300 + dy / 2));
+		v.dispatchTouchEvent(touch(t + 20, MotionEvent.ACTION_UP, 200 + dx, 300 + dy));
+	}
+
+	@Test
+	public void flingSendsThePtzCommandOfItsDirection() {
+		PlayerActivity p = play(list, "Door").get();
+		View v = p.findViewById(R.id.video_player);
+		fling(v, -150, 0);
+		fling(v, 150, 0);
+		fling(v, 0, -250);
+		fling(v, 0, 250);
+		assertEquals("[PTZ 11 4, PTZ 12 4, PTZ 9 4, PTZ 10 4]", received(DOOR).toString());
+	}
+
+	@Test
+	public void leavingSavesTheThumbnailThatTheRowShows() throws Exception {
+		ActivityController<PlayerActivity> c = play(list, "Door");
+		File thumb = new File(dir("thumbs"), "ELEC0000CA01.png");
+		assertFalse(thumb.exists());
+		c.get().findViewById(R.id.play_back).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(thumb.length() > 0);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(list);
+		idle(100);
+		BitmapDrawable shown = (BitmapDrawable) row(list, "Door").findViewById(R.id.devicelist_image).getBackground();
+		assertEquals(640, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void mobileDataWarningUnlessSwitchedOff() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		PlayerActivity p = play(list, "Door").get();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_cancle).performClick();
+		assertTrue(p.isFinishing());
+
+		ShadowAlertDialog.reset();
+		list.findViewById(R.id.mune_setting).performClick();
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		s.findViewById(R.id.switch_setting).performClick();
+		s.findViewById(R.id.switch_setting).performClick();
+		play(list, "Door");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
