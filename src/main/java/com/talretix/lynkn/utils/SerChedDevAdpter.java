@@ -1,11 +1,7 @@
 package com.talretix.lynkn.utils;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.SimpleAdapter;
 
 import com.talretix.lynkn.R;
 
@@ -13,37 +9,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //搜索到的设备列表, 每行显示 "gid"
-public class SerChedDevAdpter extends BaseAdapter {
-	private ArrayList<HashMap<String, Object>> items = null;
-	private LayoutInflater mInflater;
+public class SerChedDevAdpter extends SimpleAdapter {
 
 	public SerChedDevAdpter(Context context, ArrayList<HashMap<String, Object>> list) {
-		this.items = list;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int which) {
-		return items.get(which);
-	}
-
-	@Override
-	public long getItemId(int which) {
-		return which;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.serched_dev_item, parent, false);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.dev_name);
-		name.setText(String.valueOf(items.get(position).get("gid")));
-		return convertView;
+		super(context, list, R.layout.serched_dev_item, new String[] { "gid" },
+				new int[] { R.id.dev_name });
 	}
 }
