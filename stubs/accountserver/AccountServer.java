@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.talretix.lynkn.utils.CodeCUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -71,8 +69,9 @@ public class AccountServer {
 				String path = exchange.getRequestURI().getPath();
 				byte[] out;
 				try {
+					String body = new String(exchange.getRequestBody().readAllBytes(), "utf-8");
 					JSONObject reply = answer(path.substring(path.lastIndexOf('/') + 1),
-							new JSONObject(CodeCUtils.decode(read(exchange.getRequestBody()))));
+							new JSONObject(CodeCUtils.decode(body)));
 					out = CodeCUtils.encode(reply.toString()).getBytes("utf-8");
 				} catch (Exception e) {
 					out = new byte[0];
@@ -86,16 +85,6 @@ public class AccountServer {
 		server.start();
 		started = true;
 		return true;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			text.write(buf, 0, n);
-		}
-		return text.toString("utf-8");
 	}
 
 	private static synchronized JSONObject answer(String page, JSONObject req) throws JSONException {
