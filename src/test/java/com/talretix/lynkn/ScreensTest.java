@@ -40,11 +40,11 @@ public class ScreensTest {
 		for (ActivityInfo screen : screens) {
 			// the extras that the screens' callers hand on
 			Intent intent = new Intent().setClassName("com.talretix.lynkn", screen.name)
-					.putExtra("uid", "ELEC0000CA01").putExtra("user", "admin").putExtra("pwd", "cam01pw")
+					.putExtra("uid", "av00000101").putExtra("user", "admin").putExtra("pwd", "cam01pw")
 					.putExtra("username", "admin").putExtra("password", "cam01pw").putExtra("devname", "Door")
 					.putExtra("channalType", 1).putExtra("totlechannals", 1)
 					.putIntegerArrayListExtra("channals", new ArrayList<Integer>(Arrays.asList(0)))
-					.putExtra("myuid", "ELEC0000CA01").putExtra("ssid", "home");
+					.putExtra("myuid", "av00000101").putExtra("ssid", "home");
 			Activity activity = Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class),
 					intent).setup().get();
 			assertNotNull(screen.name, activity.getWindow().getDecorView());

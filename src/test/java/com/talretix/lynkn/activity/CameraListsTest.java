@@ -58,7 +58,7 @@ public class CameraListsTest {
 	@Test
 	public void listShowsOnlineCamerasFirst() throws Exception {
 		String phone = TestAccounts.newAccount(new String[][] { { "NOCAM0000001", "Gone", "admin", "x", "1" },
-				{ "ELEC0000CA01", "Door", "admin", "cam01pw", "1" } });
+				{ "av00000101", "Door", "admin", "cam01pw", "1" } });
 		TestAccounts.openDeviceList(phone);
 		// the next start adds the stored uids to the client, which reports them to the new list
 		ListView rows = (ListView) TestAccounts.openDeviceList(phone).findViewById(R.id.list);
@@ -84,12 +84,12 @@ public class CameraListsTest {
 		SerchedActivity search = Robolectric.buildActivity(SerchedActivity.class, intent).setup().get();
 		idle(100);
 		ListView rows = (ListView) search.findViewById(R.id.serche_dev_list);
-		assertEquals("|ELEC0000CA01|ELEC0000CA04", shown(rows, R.id.dev_name));
+		assertEquals("|av00000101|av00000104", shown(rows, R.id.dev_name));
 		shadowOf(rows).performItemClick(1);
 		intent = shadowOf(search).getNextStartedActivity();
 		NewAddDevActivity add = Robolectric.buildActivity(NewAddDevActivity.class, intent).setup().get();
 		TextView uid = (TextView) add.findViewById(R.id.add_dev_uid);
-		assertEquals("ELEC0000CA04", uid.getText().toString());
+		assertEquals("av00000104", uid.getText().toString());
 		assertFalse(uid.isEnabled());
 	}
 
@@ -134,7 +134,7 @@ public class CameraListsTest {
 
 	@Test
 	public void recordingSearchGroupsByDateAndPlaysTheTappedFile() {
-		LynknCloudActivity a = recordings("ELEC0000CA01", "cam01pw", 1);
+		LynknCloudActivity a = recordings("av00000101", "cam01pw", 1);
 		a.findViewById(R.id.play_back_oneday_bg).performClick();
 		assertEquals(date(0) + " ch0_today_0000.mp4 ch0_today_0010.mp4", search(a));
 		a.findViewById(R.id.play_back_oneweek_bg).performClick();
@@ -154,7 +154,7 @@ public class CameraListsTest {
 		assertTrue(player.IPCamera_PLAY_STATUS == PlayerActivity.CamPlayStatus.STATUS_PLAYING);
 
 		// a camera of 4 channels: unchecking "all channels" leaves none, and the search says so
-		a = recordings("ELEC0000CA04", "cam04pw", 4);
+		a = recordings("av00000104", "cam04pw", 4);
 		a.findViewById(R.id.serch_channel).performClick();
 		idle(10);
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -122,8 +122,8 @@ public class DeviceListScreensTest {
 
 	@Test
 	public void rowTapShowsEditControlsAndChannelControlTogglesChannelList() throws Exception {
-		DeviceListActivity list = open(new String[] { "ELEC0000CA01", "Door", "admin", "cam01pw", "1" },
-				new String[] { "ELEC0000CA04", "Yard", "admin", "cam04pw", "4" });
+		DeviceListActivity list = open(new String[] { "av00000101", "Door", "admin", "cam01pw", "1" },
+				new String[] { "av00000104", "Yard", "admin", "cam04pw", "4" });
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		View door = row(rows, "Door"), yard = row(rows, "Yard");
 		View edit = door.findViewById(R.id.edit_bg_new);

@@ -38,8 +38,8 @@ public class MenuScreensTest {
 	public void localFilesListsPlayerFilesAndShowsOrPlaysThem() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
-		File pic = new File(root, "Lynkn/snapshot/2024-03-05-08-09-10-ELEC0000AB12.png");
-		File video = new File(root, "Lynkn/video/2024-03-06-11-12-13-ELEC0000CD34.mp4");
+		File pic = new File(root, "Lynkn/snapshot/2024-03-05-08-09-10-av00000101.png");
+		File video = new File(root, "Lynkn/video/2024-03-06-11-12-13-av00000104.mp4");
 		pic.getParentFile().mkdirs();
 		video.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(pic);
@@ -55,8 +55,8 @@ public class MenuScreensTest {
 		ListView list = (ListView) activity.findViewById(R.id.local_file_list);
 		assertEquals(2, list.getAdapter().getCount());
 		// newest first: the recording, then the picture, each with its camera and time
-		assertEquals("Recording ELEC0000CD 03-06 11:12", row(list, 0));
-		assertEquals("Picture ELEC0000AB 03-05 08:09", row(list, 1));
+		assertEquals("Recording av00000104 03-06 11:12", row(list, 0));
+		assertEquals("Picture av00000101 03-05 08:09", row(list, 1));
 
 		list.performItemClick(null, 1, 0);
 		ImageView image = (ImageView) activity.findViewById(R.id.local_file_image);

@@ -48,9 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // all three rows on screen
 public class PlayerTest {
-	static final String[] DOOR = { "ELEC0000CA01", "Door", "admin", "cam01pw", "1" };
-	static final String[] GATE = { "ELEC0000CA09", "Gate", "admin", "wrongpw", "1" };
-	static final String[] EIGHT = { "ELEC0000CA08", "Hall", "admin", "cam08pw", "8" };
+	static final String[] DOOR = { "av00000101", "Door", "admin", "cam01pw", "1" };
+	static final String[] GATE = { "av00000109", "Gate", "admin", "wrongpw", "1" };
+	static final String[] EIGHT = { "av00000108", "Hall", "admin", "cam08pw", "8" };
 
 	DeviceListActivity list;
 
@@ -158,7 +158,7 @@ public class PlayerTest {
 		}
 		File[] files = dir("snapshot").listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("\\d{4}(-\\d\\d){5}-ELEC0000CA01\\.png"));
+		assertTrue(files[0].getName().matches("\\d{4}(-\\d\\d){5}-av00000101\\.png"));
 		assertEquals(640, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
 	}
 
@@ -169,7 +169,7 @@ public class PlayerTest {
 		video.performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_start), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.play_record, backgroundOf(video));
-		File f = waitFor(dir("video"), "\\d{4}(-\\d\\d){5}-ELEC0000CA01\\.mp4");
+		File f = waitFor(dir("video"), "\\d{4}(-\\d\\d){5}-av00000101\\.mp4");
 		video.performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_stop), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.play_record_pressed, backgroundOf(video));
@@ -245,7 +245,7 @@ public class PlayerTest {
 	@Test
 	public void leavingSavesTheThumbnailThatTheRowShows() throws Exception {
 		ActivityController<PlayerActivity> c = play(list, "Door");
-		File thumb = new File(dir("thumbs"), "ELEC0000CA01.png");
+		File thumb = new File(dir("thumbs"), "av00000101.png");
 		assertFalse(thumb.exists());
 		c.get().findViewById(R.id.play_back).performClick();
 		assertTrue(c.get().isFinishing());

@@ -35,7 +35,7 @@ public class QrScanTest {
 		ShadowCamera shadowCamera = shadowOf(camera);
 		// a frame without a code opens nothing; the frames after it are still read
 		shadowCamera.invokePreviewCallback(frame(null));
-		byte[] frame = frame("ELEC0000QR07");
+		byte[] frame = frame("av00000107");
 		Intent next = null;
 		for (int i = 0; i < 500 && next == null; i++) {
 			Thread.sleep(20);
@@ -47,7 +47,7 @@ public class QrScanTest {
 		}
 		assertNotNull(next);
 		assertEquals(NewAddDevActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("ELEC0000QR07", next.getStringExtra("mydid"));
+		assertEquals("av00000107", next.getStringExtra("mydid"));
 		assertEquals(0, next.getIntExtra("style", -1));
 		assertFalse(next.getBooleanExtra("shou", true));
 		assertEquals(1, next.getIntExtra("mychannels", 0));
