@@ -1,20 +1,21 @@
-// Stands in for the glnk camera SDK's client: keeps the uids added to it and tells its listener,
-// on the main thread, each one's status: 1 when the stand-in camera exists, 0 (unknown) otherwise.
+// Stands in for the glnk camera SDK's client: keeps the uids added to it (from any thread) and
+// tells its listener, on the main thread, each one's status: 1 when the stand-in camera exists,
+// 0 (unknown) otherwise.
 package glnk.client;
 
 import android.content.Context;
 
 import glnk.io.OnDeviceStatusChangedListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GlnkClient {
 
 	private static GlnkClient instance = new GlnkClient();
 
 	private Context context;
-	private final List<String> gids = new ArrayList<String>();
+	private final List<String> gids = new CopyOnWriteArrayList<String>();
 	private OnDeviceStatusChangedListener listener;
 
 	public static GlnkClient getInstance() {

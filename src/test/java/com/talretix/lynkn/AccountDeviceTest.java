@@ -66,15 +66,20 @@ public class AccountDeviceTest {
 	public void addedDeviceIsListedAndOnTheServerOnce() throws Exception {
 		String phone = TestAccounts.newAccount(new String[0][]);
 		DeviceListActivity list = TestAccounts.openDeviceList(phone);
-		NewAddDevActivity form = addFromMenu(list, "ACCT00000003", "Garden", "admin", "pw2", "1");
+		NewAddDevActivity form = addFromMenu(list, "av00000104", "Garden", "admin", "cam04pw", "4");
 		assertTrue(ShadowToast.showedToast(form.getString(R.string.dev_add_sucess)));
 		Intent shown = shadowOf(form).getNextStartedActivity();
 		assertEquals(DeviceListActivity.class.getName(), shown.getComponent().getClassName());
 		DeviceListActivity again = Robolectric.buildActivity(DeviceListActivity.class, shown).setup().get();
+		TestAccounts.idle(1);
 		assertEquals("Garden", rowName(again, 0));
-		assertEquals("ACCT00000003", serverDevices(phone).getJSONObject(0).getString("dev"));
+		// the stand-in has this camera: its status shows on the list that opens after the add
+		ListView rows = (ListView) again.findViewById(R.id.list);
+		View icon = rows.getAdapter().getView(0, null, rows).findViewById(R.id.device_status_off_on);
+		assertEquals(R.drawable.dev_status_on, shadowOf(icon.getBackground()).getCreatedFromResId());
+		assertEquals("av00000104", serverDevices(phone).getJSONObject(0).getString("dev"));
 
-		form = addFromMenu(again, "ACCT00000003", "", "admin", "pw2", "1");
+		form = addFromMenu(again, "av00000104", "", "admin", "cam04pw", "4");
 		assertEquals(form.getString(R.string.dev_add_result07), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, serverDevices(phone).length());
 	}

@@ -17,6 +17,8 @@ import com.talretix.lynkn.utils.CheckString;
 import com.talretix.lynkn.utils.CodeCUtils;
 import com.talretix.lynkn.utils.Function;
 
+import glnk.client.GlnkClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -139,6 +141,7 @@ public class NewAddDevActivity extends Activity {
 							devuser, devpwd, devchannels, 0, 0, 0, 0, "", "", "",
 							function.getAddDeviceid() });
 					db.close();
+					GlnkClient.getInstance().addGID(devuid);
 					showToast(R.string.dev_add_sucess);
 					startActivity(new Intent(NewAddDevActivity.this, DeviceListActivity.class));
 					finish();

@@ -3,6 +3,8 @@ package com.talretix.lynkn.utils;
 import com.talretix.lynkn.db.DB;
 import com.talretix.lynkn.db.DBService;
 
+import glnk.client.GlnkClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,6 +128,7 @@ public class Function {
 					map.get(DB.Device.channels), 0, 0, 0,
 					old == null ? 0 : old.get(DB.Device.status), "", "", "",
 					map.get(DB.Device.reserve1) });
+			GlnkClient.getInstance().addGID(dev.getString("dev"));
 		}
 		db.close();
 	}

@@ -59,8 +59,7 @@ public class CameraListsTest {
 	public void listShowsOnlineCamerasFirst() throws Exception {
 		String phone = TestAccounts.newAccount(new String[][] { { "NOCAM0000001", "Gone", "admin", "x", "1" },
 				{ "av00000101", "Door", "admin", "cam01pw", "1" } });
-		TestAccounts.openDeviceList(phone);
-		// the next start adds the stored uids to the client, which reports them to the new list
+		// the first login on a fresh install hands the account's uids to the client
 		ListView rows = (ListView) TestAccounts.openDeviceList(phone).findViewById(R.id.list);
 		assertEquals("|Door|Gone", shown(rows, R.id.device_name_title));
 		int[] icons = { R.drawable.dev_status_on, R.drawable.dev_status_off };
