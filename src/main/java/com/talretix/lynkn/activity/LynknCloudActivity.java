@@ -157,6 +157,8 @@ public class LynknCloudActivity extends Activity {
 				serchtimeBg.setVisibility(View.GONE);
 				startDate = getOneDay();
 				endDate = getOneDay();
+				startHour = 0;
+				endHour = 23;
 				oneday.setImageResource(R.drawable.play_back_date_chose);
 				oneweek.setImageResource(R.drawable.play_back_date_unchose);
 				more.setImageResource(R.drawable.play_back_date_unchose);
@@ -168,6 +170,8 @@ public class LynknCloudActivity extends Activity {
 				serchtimeBg.setVisibility(View.GONE);
 				startDate = getOneWeek();
 				endDate = getOneDay();
+				startHour = 0;
+				endHour = 23;
 				oneday.setImageResource(R.drawable.play_back_date_unchose);
 				more.setImageResource(R.drawable.play_back_date_unchose);
 				oneweek.setImageResource(R.drawable.play_back_date_chose);
@@ -938,10 +942,6 @@ public class LynknCloudActivity extends Activity {
 	String s = "";
 
 	private void createChoiceDialog() {
-		// Choosing channels switches SEARCH to read the time pickers, as the custom range option
-		// does.
-		MoreChannel = true;
-
 		// booleanlist is passed as the checked-state array, and the dialog updates it in place as
 		// items are tapped.
 		ad = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.chose_channel_choice)).setMultiChoiceItems(list, booleanlist, new DialogInterface.OnMultiChoiceClickListener() {

@@ -164,4 +164,27 @@ public class CameraListsTest {
 		assertEquals("", search(a));
 		assertEquals(a.getString(R.string.chose_channel_lest), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void todayAndLastWeekAfterAPickedRangeKeepTheirDatesWithChosenChannels() {
+		LynknCloudActivity a = recordings("av00000104", "cam04pw", 4);
+		a.findViewById(R.id.play_back_more_bg).performClick();
+		pick(a, R.id.serch_starttime, daysAgo(2), 13);
+		pick(a, R.id.serch_stoptime, daysAgo(1), 23);
+		assertEquals(date(2) + " ch3_2d_1300.mp4", search(a));
+		a.findViewById(R.id.play_back_oneday_bg).performClick();
+		assertEquals(date(0) + " ch0_today_0005.mp4 ch1_today_0015.mp4", search(a));
+		// channel 2 alone: "all channels" off, then the row of channel 2 on
+		a.findViewById(R.id.serch_channel).performClick();
+		idle(10);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(d.getListView()).performItemClick(0);
+		idle(10);
+		shadowOf(d.getListView()).performItemClick(2);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertEquals(date(0) + " ch1_today_0015.mp4", search(a));
+		a.findViewById(R.id.play_back_oneweek_bg).performClick();
+		assertEquals(date(0) + " ch1_today_0015.mp4", search(a));
+	}
 }
