@@ -42,7 +42,7 @@ public class SettingActivity extends Activity {
 		//获取SwitchButton实例
 		switchButton = (SwitchButton) findViewById(R.id.switch_setting);
         // The switch state is the boolean "liuliang_set" in the "liuliang" preferences, and it
-        // reads as false until first stored.
+        // reads as true until first stored, as PlayerActivity reads it.
         myPreferences = this.getSharedPreferences("liuliang",MODE_PRIVATE);
         
         // The stored state is applied before the listener is attached, so restoring it does not
@@ -88,7 +88,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	public boolean getState(){
-		boolean set = myPreferences.getBoolean("liuliang_set", false);
+		boolean set = myPreferences.getBoolean("liuliang_set", true);
 		return set;
 	}
 	

@@ -96,19 +96,19 @@ public class MenuScreensTest {
 	public void settingSwitchKeepsItsStateAndBackReturnsToDeviceList() {
 		SettingActivity first = Robolectric.setupActivity(SettingActivity.class);
 		SwitchButton switchButton = (SwitchButton) first.findViewById(R.id.switch_setting);
-		assertFalse(switchButton.isChecked());
-		switchButton.performClick();
 		assertTrue(switchButton.isChecked());
+		switchButton.performClick();
+		assertFalse(switchButton.isChecked());
 		first.finish();
 
 		SettingActivity second = Robolectric.setupActivity(SettingActivity.class);
 		switchButton = (SwitchButton) second.findViewById(R.id.switch_setting);
-		assertTrue(switchButton.isChecked());
+		assertFalse(switchButton.isChecked());
 		switchButton.performClick();
 		second.finish();
 
 		SettingActivity third = Robolectric.setupActivity(SettingActivity.class);
-		assertFalse(((SwitchButton) third.findViewById(R.id.switch_setting)).isChecked());
+		assertTrue(((SwitchButton) third.findViewById(R.id.switch_setting)).isChecked());
 		third.findViewById(R.id.setting_back).performClick();
 		Intent next = shadowOf(third).getNextStartedActivity();
 		assertNotNull(next);

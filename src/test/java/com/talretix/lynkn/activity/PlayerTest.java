@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talretix.lynkn.R;
 import com.talretix.lynkn.TestAccounts;
+import com.talretix.lynkn.widget.utils.SwitchButton;
 
 import glnk.client.Cameras;
 
@@ -270,8 +271,9 @@ public class PlayerTest {
 		ShadowAlertDialog.reset();
 		list.findViewById(R.id.mune_setting).performClick();
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		s.findViewById(R.id.switch_setting).performClick();
-		s.findViewById(R.id.switch_setting).performClick();
+		SwitchButton warn = (SwitchButton) s.findViewById(R.id.switch_setting);
+		assertTrue(warn.isChecked());
+		warn.performClick();
 		play(list, "Door");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
