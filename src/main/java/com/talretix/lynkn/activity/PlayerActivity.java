@@ -311,6 +311,15 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			case R.id.play_picture:// 拍照
 				snapShot();
 				break;
+			case R.id.play_fullscreen:// 全屏
+				mClick = true;
+				mIsLand = true;
+				mClickLand = false;
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				break;
+			case R.id.full_play_exit:// 退出全屏
+				quitFullScreen();
+				break;
 			case R.id.play_back:// 返回
 				Intent intent = new Intent();
 				intent.putExtra("thumbsshotPath", thumbpath);
@@ -571,6 +580,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		initLayout();
 
 		checkLandorPortriat();
+		startListener();
 		mHandler = new Handler();
 		showShoushiPopWindow();
 
@@ -603,6 +613,8 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			changeLayout(getResources().getConfiguration());
 
 			mVideoView = new AView(this);
+			mVideoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT));
 			mVideoView.setBackgroundColor(0xff000000);
 			videowindow.setOnClickListener(mylistener);
 			videowindow.setOnTouchListener(this);
@@ -818,6 +830,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LAYOUT_INIT: {
+				initVideoWindowLayout();
 				break;
 			}
 			case VIDEO_PLAY:
@@ -870,6 +883,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		savePlayerbgBitmap();
 		
 		unregisterBroadcast();
+		mOrientationListener.disable();
 		if (IPCamera_RECORD_STATUS == CamRecordStatus.STATUS_RECORDING) {
 			stopRecord();
 		}
@@ -1489,14 +1503,15 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 	public void snapShot() {
 		snapTread ss = new snapTread();
-		ss.start();
 		picThreadflag = true;
+		ss.start();
 
 	}
 
 	/**
-	 * Runs off the UI thread, so grabbing and encoding the frame does not block it. It saves at
-	 * most one frame per run, because the loop clears picThreadflag after its first pass.
+	 * Runs off the UI thread, so grabbing and encoding the frame does not block it. snapShot sets
+	 * picThreadflag before starting it, and the loop clears the flag after its first pass, so each
+	 * run saves one frame.
 	 */
 	class snapTread extends Thread {
 		public void run() {
@@ -2033,12 +2048,15 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	}
 
 	public void quitFullScreen() {
-
+		mClick = true;
+		mIsLand = false;
+		mClickPort = false;
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	/**
-	 * Returns true for every key, so none reaches default handling. Back is swallowed in
-	 * landscape; in portrait it returns the thumbnail path with result code 2, like the back
+	 * Returns true for every key, so none reaches default handling. Back in landscape turns the
+	 * player to portrait; in portrait it returns the thumbnail path with result code 2, like the back
 	 * button.
 	 */
 	@Override
@@ -2047,6 +2065,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 			if (ScreenStatus) {
 				System.out.println("---------------------------->退出全屏");
+				quitFullScreen();
 
 			} else {
 				Intent intent = new Intent();

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +31,7 @@ import com.talretix.lynkn.TestAccounts;
 import com.talretix.lynkn.widget.utils.SwitchButton;
 
 import glnk.client.Cameras;
+import glnk.media.AView;
 
 import java.io.File;
 import java.time.Duration;
@@ -152,15 +158,71 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void pictureIsSavedUnderSnapshot() throws Exception {
-		play(list, "Door").get().findViewById(R.id.play_picture).performClick();
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PlayerActivity.snapTread)) {
-			Thread.sleep(10);
+	public void everyPictureTapSavesOneUnderSnapshot() throws Exception {
+		PlayerActivity p = play(list, "Door").get();
+		for (int i = 0; i < 10; i++) {
+			p.findViewById(R.id.play_picture).performClick();
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PlayerActivity.snapTread)) {
+				Thread.sleep(10);
+			}
+			File[] files = dir("snapshot").listFiles();
+			assertEquals("tap " + i, 1, files.length);
+			assertTrue(files[0].getName().matches("\\d{4}(-\\d\\d){5}-av00000101\\.png"));
+			assertEquals(640, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
+			files[0].delete();
 		}
-		File[] files = dir("snapshot").listFiles();
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("\\d{4}(-\\d\\d){5}-av00000101\\.png"));
-		assertEquals(640, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
+	}
+
+	/** Turns the player as the phone would once it honours the requested orientation. */
+	static void turn(ActivityController<PlayerActivity> c, String orientation) {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		idle(10);
+	}
+
+	@Test
+	public void fullScreenVideoFillsTheScreenAndPortraitHoldsTheFrame() {
+		ActivityController<PlayerActivity> c = play(list, "Door");
+		PlayerActivity p = c.get();
+		View window = p.findViewById(R.id.video_player);
+		AView video = (AView) ((ViewGroup) window).getChildAt(0);
+		RectF frame = new RectF(0, 0, p.videoWidth, p.videoHeight);
+		PlayerActivity.matrix_g.mapRect(frame); // the matrix the video view draws the frame with
+		// whole pixels: the window is 4/9 of the screen in ints, the frame in floats
+		assertTrue(frame + " in " + window.getHeight(), (int) frame.bottom <= window.getHeight()
+				&& (int) frame.right <= window.getWidth());
+
+		p.findViewById(R.id.play_fullscreen).performClick();
+		turn(c, "land");
+		DisplayMetrics screen = p.getResources().getDisplayMetrics();
+		assertEquals(screen.heightPixels, window.getHeight());
+		assertEquals(screen.widthPixels, window.getWidth());
+		assertEquals(screen.heightPixels, video.getHeight());
+		assertEquals(screen.widthPixels, video.getWidth());
+	}
+
+	@Test
+	public void fullScreenIconTurnsToLandscapeAndExitArrowOrBackTurnsBack() {
+		ActivityController<PlayerActivity> c = play(list, "Door");
+		PlayerActivity p = c.get();
+		p.findViewById(R.id.play_fullscreen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+		turn(c, "land");
+		p.findViewById(R.id.video_player).performClick();
+		PopupWindow controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		controls.getContentView().findViewById(R.id.full_play_exit).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+		turn(c, "port");
+		assertEquals(View.VISIBLE, p.findViewById(R.id.play_fullscreen).getVisibility());
+
+		p.findViewById(R.id.play_fullscreen).performClick();
+		turn(c, "land");
+		assertEquals(View.GONE, p.findViewById(R.id.play_fullscreen).getVisibility());
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+		assertFalse(p.isFinishing());
+		turn(c, "port");
+		assertEquals(View.VISIBLE, p.findViewById(R.id.player_line_buttom).getVisibility());
 	}
 
 	@Test
