@@ -20,6 +20,8 @@ public class IoTManagerNative {
 
 	/* the running connection's camera; one at a time, like the library's own state */
 	private static DatagramSocket camera;
+	/* the camera's receiving thread, joined on a stop so that the port is free again */
+	private static Thread listener;
 
 	public static boolean LoadLib() {
 		return true;
@@ -48,7 +50,7 @@ public class IoTManagerNative {
 				return -1;
 			}
 			camera = socket;
-			new Thread() {
+			listener = new Thread() {
 				@Override
 				public void run() {
 					byte[] buf = new byte[64];
@@ -69,7 +71,8 @@ public class IoTManagerNative {
 						}
 					}
 				}
-			}.start();
+			};
+			listener.start();
 			return 0;
 		}
 	}
@@ -79,6 +82,11 @@ public class IoTManagerNative {
 			if (camera != null) {
 				camera.close();
 				camera = null;
+				try {
+					listener.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			return 0;
 		}
