@@ -1,24 +1,28 @@
 /*
  * Stand-in for the account server behind com.talretix.lynkn.data.UrlData. It keeps accounts and
  * each account's devices in memory and answers reg.php, sign.php, sign3.php, quit.php,
- * getpwd_m.php, devadd.php, devedit.php and devdel.php. Requests and replies are JSON sent as
- * CodeCUtils.encode text; every reply has a "result" code as the app's screens read it.
+ * getpwd_m.php, devadd.php, devedit.php and devdel.php over HTTPS. Requests and replies are JSON
+ * sent as CodeCUtils.encode text; every reply has a "result" code as the app's screens read it.
  */
 package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talretix.lynkn.utils.CodeCUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,13 +60,19 @@ public class AccountServer {
 			return false;
 		}
 		int colon = hostPort.lastIndexOf(':');
-		HttpServer server;
+		HttpsServer server;
 		try {
-			server = HttpServer.create(new InetSocketAddress(hostPort.substring(0, colon),
+			server = HttpsServer.create(new InetSocketAddress(hostPort.substring(0, colon),
 					Integer.parseInt(hostPort.substring(colon + 1))), 0);
 		} catch (BindException e) {
 			started = true;
 			return false;
+		}
+		// TLS with the key store that javax.net.ssl.keyStore names (the pom makes one for 127.0.0.1)
+		try {
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
 		}
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
