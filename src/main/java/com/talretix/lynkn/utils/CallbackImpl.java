@@ -7,12 +7,12 @@ import com.talretix.lynkn.R;
 
 //回调接口实现类
 public class CallbackImpl implements AsyncImageLoader.ImageCallback {
-	public static ImageView imageView = null;
-	public static ImageView imageView1 = null;
+	public ImageView imageView = null;
+	public ImageView imageView1 = null;
 
 	public CallbackImpl(ImageView imageView, ImageView imageView1) {
-		CallbackImpl.imageView = imageView;
-		CallbackImpl.imageView1 = imageView1;
+		this.imageView = imageView;
+		this.imageView1 = imageView1;
 	}
 
 	@Override

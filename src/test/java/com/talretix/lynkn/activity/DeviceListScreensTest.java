@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.talretix.lynkn.R;
 import com.talretix.lynkn.TestAccounts;
+import com.talretix.lynkn.utils.CallbackImpl;
 import com.talretix.lynkn.utils.SlidingMenu;
 import com.talretix.lynkn.zxing.CaptureActivity;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,5 +197,17 @@ public class DeviceListScreensTest {
 		visitUserInfo(list);
 		assertTrue(shows(list.findViewById(R.id.head_image), R.drawable.userinfoimg));
 		assertTrue(shows(list.findViewById(R.id.fuction_setting), R.drawable.devicelist_headimage));
+	}
+
+	@Test
+	public void twoImageLoadsEachReachTheirOwnViews() {
+		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+		CallbackImpl firstLoad = new CallbackImpl(first, null);
+		new CallbackImpl(second, null); // a second load starts before the first one's image is in
+		Drawable image = new ColorDrawable(Color.RED);
+		firstLoad.imageLoad(image);
+		assertEquals(image, first.getDrawable());
+		assertNull(second.getDrawable());
 	}
 }
