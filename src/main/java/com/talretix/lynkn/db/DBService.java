@@ -102,6 +102,7 @@ public class DBService {
 			data =new HashMap<String,Object>();
 			queryDevice(data,c);
 		}
+		c.close();
 		return data;
 	}
 	
@@ -161,6 +162,7 @@ public class DBService {
 		while(cursor.moveToNext()){
 			devno=cursor.getString(cursor.getColumnIndex("_gid"));
 		}
+		cursor.close();
 		return devno;
 		
 	}

@@ -23,6 +23,7 @@ import com.talretix.lynkn.activity.DeviceListActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -248,8 +249,9 @@ public class MyAdpter extends BaseAdapter{
 		if(list != null){
 			String devno = (String)items.get(position).get("_gid");
 			System.out.println("---------------->gggdevno name:"+devno);
-			// Every non-matching file resets the image to the default background. The first file
-			// whose name equals the gid returns at once, keeping the thumbnail if it decoded.
+			// The image starts from the default background, and every non-matching file resets it.
+			// The first file whose name equals the gid returns at once, keeping the thumbnail if it decoded.
+			holder.image.setBackgroundResource(R.drawable.devicelist_player_bg);
 			for(int i=0;i<list.size();i++){
 				String filename = CheckString.getFileNameNoEx(list.get(i).getName());
 				System.out.println("---------------->ggname:"+filename);
@@ -321,9 +323,12 @@ public class MyAdpter extends BaseAdapter{
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			System.out.println("myJpgpath-------------------->");
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
