@@ -1,12 +1,14 @@
 package com.talretix.lynkn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,9 @@ import com.talretix.lynkn.activity.DeviceListActivity;
 import com.talretix.lynkn.activity.MainActivity;
 import com.talretix.lynkn.activity.SignActivity;
 import com.talretix.lynkn.data.UrlData;
+
+import java.net.Socket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +99,38 @@ public class AccountTest {
 		assertTrue(list.isFinishing());
 		// logged out: a new login is a first one
 		assertEquals("1", TestAccounts.post(UrlData.LOGIN, "\"ua\":\"" + phone + "\",\"up\":\"123456\""));
+	}
+
+	@Test
+	public void quitWaitsForASlowReply() throws Exception {
+		String phone = TestAccounts.newAccount(new String[0][]);
+		DeviceListActivity list = TestAccounts.openDeviceList(phone);
+		// a half-sent request holds the stand-in server: the logout reply comes after the 3 s wait
+		String[] host = System.getProperty("lynkn.host").split(":");
+		Socket hold = new Socket(host[0], Integer.parseInt(host[1]));
+		hold.getOutputStream().write(22);
+		Thread.sleep(300);
+		list.findViewById(R.id.mune_quit).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		hold.close();
+		TestAccounts.idle(1);
+		assertTrue(toast(R.string.unregistersucess));
+		assertFalse(toast(R.string.loginfialedbyinternet));
+		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void weixinQuitIsNotUndoneByANewLogin() throws Exception {
+		TestAccounts.startServer();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getSharedPreferences("elec_login", 0).edit().putString("login_type", "weixin").commit();
+		main.getSharedPreferences("weixinLogininfo", 0).edit().putString("openids", "wx" + System.nanoTime()).commit();
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		TestAccounts.idle(11); // login_check: log out, log in again
+		list.findViewById(R.id.mune_quit).performClick();
+		TestAccounts.idle(11);
+		assertTrue(toast(R.string.unregistersucess));
+		assertEquals("", list.getSharedPreferences("elec_login", 0).getString("login_type", ""));
 	}
 
 	private static SignActivity signScreen(int link, String phone, String password) {

@@ -434,6 +434,10 @@ public class DeviceListActivity extends Activity implements
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
+					if (function.getLogoutresult() == null) { // the reply is not in yet
+						new Handler().postDelayed(this, 500);
+						return;
+					}
 					if (showDialog == 1) {
 						mLoadingDlg.dismiss();
 					}
@@ -531,13 +535,19 @@ public class DeviceListActivity extends Activity implements
 			function.connectServer(url, contents, 4);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if (function.getLogoutresult() == null) { // the reply is not in yet
+						new Handler().postDelayed(this, 500);
+						return;
+					}
 					weixinDialog.dismiss();
 					String result = function.getLogoutresult();
 					int fid = 0;
 					if (result != null) {
 						fid = CodeCUtils.stringToint(result);
 					}
-					weixin_login_new();
+					if (showDialog == 0) {
+						weixin_login_new(); // login_check logs out to log in again
+					}
 					switch (fid) {
 					case -1:
 						showToast(R.string.unregisterfailed);
@@ -817,6 +827,10 @@ public class DeviceListActivity extends Activity implements
 					getString(R.string.dev_deleting));
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if (function.getDev_delete() == null) { // the reply is not in yet
+						new Handler().postDelayed(this, 500);
+						return;
+					}
 					mLoadingDlg.dismiss();
 					String result = function.getDev_delete();
 					int fid = CodeCUtils.stringToint(result);
@@ -1003,6 +1017,10 @@ public class DeviceListActivity extends Activity implements
 			function.connectServer(url, content, 2);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if (function.getLoginresult() == null) { // the reply is not in yet
+						new Handler().postDelayed(this, 500);
+						return;
+					}
 					if (mLoadingDlg != null) {
 						mLoadingDlg.dismiss();
 					}
@@ -1106,6 +1124,10 @@ public class DeviceListActivity extends Activity implements
 		}
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (function.getWeixinlogin() == null) { // the reply is not in yet
+					new Handler().postDelayed(this, 500);
+					return;
+				}
 				SharedPreferences mysPreferences = getSharedPreferences("isweixinLogin", 0);
 				Editor editor = mysPreferences.edit();
 				editor.putBoolean("weixin_login_yes", true);

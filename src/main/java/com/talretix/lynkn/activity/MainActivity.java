@@ -782,6 +782,10 @@ public class MainActivity extends Activity {
 						getString(R.string.dialog_login));
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						if (function.getfirstLogin() == null) { // the reply is not in yet
+							new Handler().postDelayed(this, 500);
+							return;
+						}
 						if (mLoadingDlg != null) {
 							mLoadingDlg.dismiss();
 						}
