@@ -79,13 +79,19 @@ public class AccountTest {
 	}
 
 	@Test
-	public void rememberBoxBringsNameAndPasswordBack() throws Exception {
+	public void rememberBoxBringsNameAndPasswordBackOnlyWhenTicked() throws Exception {
 		login("13900000000", "secret", true);
 		TestAccounts.idle(3);
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("13900000000", ((EditText) next.findViewById(R.id.edit_username)).getText().toString());
 		assertEquals("secret", ((EditText) next.findViewById(R.id.edit_password)).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.remember)).isChecked());
+
+		login("13900000000", "secret", false);
+		TestAccounts.idle(3);
+		next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("", ((EditText) next.findViewById(R.id.edit_password)).getText().toString());
+		assertFalse(((CheckBox) next.findViewById(R.id.remember)).isChecked());
 	}
 
 	@Test

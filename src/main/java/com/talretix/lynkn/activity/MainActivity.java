@@ -482,7 +482,7 @@ public class MainActivity extends Activity {
 		} else {
 			edit.putString("password", "");
 		}
-		edit.putString("isMemory", YES);
+		edit.putString("isMemory", checkBox.isChecked() ? YES : NO);
 		edit.commit();
 	}
 
