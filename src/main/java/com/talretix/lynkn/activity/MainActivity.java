@@ -624,13 +624,14 @@ public class MainActivity extends Activity {
 		String ugps = "1";
 		String flag = "1";
 
+		preferences = getSharedPreferences("weixinLogininfo", 0);
 		String stoken = preferences.getString("stoken", "");
-		String openids = preferences.getString("stoken", "");
-		String nickname = preferences.getString("stoken", "");
-		String sex = preferences.getString("stoken", "");
-		String province = preferences.getString("stoken", "");
-		String city = preferences.getString("stoken", "");
-		String country = preferences.getString("stoken", "");
+		String openids = preferences.getString("openids", "");
+		String nickname = preferences.getString("nickname", "");
+		String sex = preferences.getString("sex", "");
+		String province = preferences.getString("province", "");
+		String city = preferences.getString("city", "");
+		String country = preferences.getString("country", "");
 		String headimgurl = preferences.getString("headimgurl", "");
 
 		String content = "{" + "\"token\":\"" + token + "\"," + "\"plang\":\""
