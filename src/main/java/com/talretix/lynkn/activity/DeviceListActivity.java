@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DeviceListActivity extends Activity implements
 		OnDeviceStatusChangedListener {
@@ -344,7 +345,7 @@ public class DeviceListActivity extends Activity implements
 			System.out.println("weixin login");
 			SharedPreferences mysPreferences = getSharedPreferences(
 					"weixinLogininfo", 0);
-			String weixinUser = mysPreferences.getString("openids", "");
+			weixinUser = mysPreferences.getString("openids", "");
 			System.out.println("weixin  user is " + weixinUser);
 			weixinLogout(weixinUser, 0);
 		}
@@ -420,9 +421,9 @@ public class DeviceListActivity extends Activity implements
 				intent.addCategory(Intent.CATEGORY_HOME);
 				startActivity(intent);
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void quit(final String username, final int showDialog) {
@@ -636,6 +637,7 @@ public class DeviceListActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
 		mypreferences = getSharedPreferences("userinfo", 0);
 		Editor editor = mypreferences.edit();
 		editor.putBoolean("isAuto", true);
@@ -874,6 +876,7 @@ public class DeviceListActivity extends Activity implements
 		String devno = devnames;
 		db.executeSQL("delete from tb_device where _gid=?", new Object[] { devno });
 		updateStatus(db);
+		db.close();
 		updateStatus();
 	}
 
@@ -918,11 +921,11 @@ public class DeviceListActivity extends Activity implements
 				+ plang + "\"," + "\"ptype\":\"" + ptype + "\","
 				+ "\"stoken\":\"" + stoken + "\"," + "\"ugps\":\"" + ugps
 				+ "\"," + "\"flag\":\"" + flag + "\"," + "\"userinfo\":{"
-				+ "\"openid\":\"" + openids + "\"," + "\"nickname\":\""
-				+ nickname + "\"," + "\"sex\":\"" + sex + "\","
-				+ "\"province\":\"" + province + "\"," + "\"city\":\"" + city
-				+ "\"," + "\"country\":\"" + country + "\","
-				+ "\"headimgurl\":\"" + headimgurl + "\"" + "}" + "}";
+				+ "\"openid\":" + JSONObject.quote(openids) + "," + "\"nickname\":"
+				+ JSONObject.quote(nickname) + "," + "\"sex\":" + JSONObject.quote(sex) + ","
+				+ "\"province\":" + JSONObject.quote(province) + "," + "\"city\":" + JSONObject.quote(city)
+				+ "," + "\"country\":" + JSONObject.quote(country) + ","
+				+ "\"headimgurl\":" + JSONObject.quote(headimgurl) + "}" + "}";
 		System.out.println("---------content is :" + content);
 		final Function function = new Function();
 		try {
@@ -1007,8 +1010,8 @@ public class DeviceListActivity extends Activity implements
 		String ua = username;
 		String up = password;
 		String stoken = ua + randomNumber(9, 0);
-		String content = "{" + "\"ua\":\"" + ua + "\"," + "\"up\":\"" + up
-				+ "\"," + "\"token\":\"" + token + "\"," + "\"plang\":\""
+		String content = "{" + "\"ua\":" + JSONObject.quote(ua) + "," + "\"up\":" + JSONObject.quote(up)
+				+ "," + "\"token\":\"" + token + "\"," + "\"plang\":\""
 				+ plang + "\"," + "\"ptype\":\"" + ptype + "\","
 				+ "\"stoken\":\"" + stoken + "\"," + "\"ugps\":\"" + ugps
 				+ "\"," + "\"flag\":\"" + flag + "\"" + "}";
@@ -1110,11 +1113,11 @@ public class DeviceListActivity extends Activity implements
 				+ plang + "\"," + "\"ptype\":\"" + ptype + "\","
 				+ "\"stoken\":\"" + stoken + "\"," + "\"ugps\":\"" + ugps
 				+ "\"," + "\"flag\":\"" + flag + "\"," + "\"userinfo\":{"
-				+ "\"openid\":\"" + openids + "\"," + "\"nickname\":\""
-				+ nickname + "\"," + "\"sex\":\"" + sex + "\","
-				+ "\"province\":\"" + province + "\"," + "\"city\":\"" + city
-				+ "\"," + "\"country\":\"" + country + "\","
-				+ "\"headimgurl\":\"" + headimgurl + "\"" + "}" + "}";
+				+ "\"openid\":" + JSONObject.quote(openids) + "," + "\"nickname\":"
+				+ JSONObject.quote(nickname) + "," + "\"sex\":" + JSONObject.quote(sex) + ","
+				+ "\"province\":" + JSONObject.quote(province) + "," + "\"city\":" + JSONObject.quote(city)
+				+ "," + "\"country\":" + JSONObject.quote(country) + ","
+				+ "\"headimgurl\":" + JSONObject.quote(headimgurl) + "}" + "}";
 		System.out.println("---------content is :" + content);
 		final Function function = new Function();
 		try {

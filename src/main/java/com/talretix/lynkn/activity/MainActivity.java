@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class MainActivity extends Activity {
@@ -141,8 +142,8 @@ public class MainActivity extends Activity {
 				checkBox.setChecked(true);
 			}
 			Editor editor = sp.edit();
-			editor.putString(name, username.getText().toString());
-			editor.putString(pwd, password.getText().toString());
+			editor.putString("name", username.getText().toString());
+			editor.putString("password", password.getText().toString());
 			editor.commit();
 			
 
@@ -249,8 +250,8 @@ public class MainActivity extends Activity {
 		final String pwd = this.password.getText().toString();
 		String token = getDeviceID();
 		String stoken = name + randomNumber(9, 0);
-		String content = "{" + "\"ua\":\"" + name + "\"," + "\"up\":\"" + pwd
-				+ "\"," + "\"token\":\"" + token + "\"," + "\"plang\":\"1\","
+		String content = "{" + "\"ua\":" + JSONObject.quote(name) + "," + "\"up\":" + JSONObject.quote(pwd)
+				+ "," + "\"token\":\"" + token + "\"," + "\"plang\":\"1\","
 				+ "\"ptype\":\"3\"," + "\"stoken\":\"" + stoken + "\","
 				+ "\"ugps\":\"0\"," +
 				"\"flag\":" + "\"1\"}";
@@ -638,11 +639,11 @@ public class MainActivity extends Activity {
 				+ plang + "\"," + "\"ptype\":\"" + ptype + "\","
 				+ "\"stoken\":\"" + stoken + "\"," + "\"ugps\":\"" + ugps
 				+ "\"," + "\"flag\":\"" + flag + "\"," + "\"userinfo\":"
-				+ "{\"openid\":\"" + openids + "\"," + "\"nickname\":\""
-				+ nickname + "\"," + "\"sex\":\"" + sex + "\","
-				+ "\"province\":\"" + province + "\"," + "\"city\":\"" + city
-				+ "\"," + "\"country\":\"" + country + "\","
-				+ "\"headimgurl\":\"" + headimgurl + "\"" + "}" + "}";
+				+ "{\"openid\":" + JSONObject.quote(openids) + "," + "\"nickname\":"
+				+ JSONObject.quote(nickname) + "," + "\"sex\":" + JSONObject.quote(sex) + ","
+				+ "\"province\":" + JSONObject.quote(province) + "," + "\"city\":" + JSONObject.quote(city)
+				+ "," + "\"country\":" + JSONObject.quote(country) + ","
+				+ "\"headimgurl\":" + JSONObject.quote(headimgurl) + "}" + "}";
 
 		System.out.println("---------content is :" + content);
 		final Function function = new Function();
@@ -760,8 +761,8 @@ public class MainActivity extends Activity {
 
 		String token = getDeviceID();
 		String stoken = username + randomNumber(9, 0);
-		String content = "{" + "\"ua\":\"" + username + "\"," + "\"up\":\""
-				+ password + "\"," + "\"token\":\"" + token + "\","
+		String content = "{" + "\"ua\":" + JSONObject.quote(username) + "," + "\"up\":"
+				+ JSONObject.quote(password) + "," + "\"token\":\"" + token + "\","
 				+ "\"plang\":\"1\"," + "\"ptype\":\"3\"," + "\"stoken\":\""
 				+ stoken + "\"," + "\"ugps\":\"0\",\"flag\":" + "\"1\"}";
 
