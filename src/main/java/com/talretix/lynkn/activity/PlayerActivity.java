@@ -812,11 +812,11 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	}
 
 	/**
-	 * Releases the player only once the status has left STOPPED. The status becomes PLAYING in
-	 * onVideoSizeChanged.
+	 * Stops and releases any player, also one whose video size has not come yet; the status
+	 * becomes PLAYING only in onVideoSizeChanged.
 	 */
 	private void stop() {
-		if (player != null && IPCamera_PLAY_STATUS != CamPlayStatus.STATUS_STOPPED) {
+		if (player != null) {
 			IPCamera_PLAY_STATUS = CamPlayStatus.STATUS_STOPPED;
 			player.stop();
 			player.release();

@@ -158,6 +158,14 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void highBeforeTheFirstFrameRestartsTheStream() {
+		PlayerActivity p = open(list, row(list, "Door").findViewById(R.id.devicelist_image)).get();
+		p.findViewById(R.id.play_high_definition).performClick();
+		idle(100);
+		assertEquals(1280, p.videoWidth);
+	}
+
+	@Test
 	public void everyPictureTapSavesOneUnderSnapshot() throws Exception {
 		PlayerActivity p = play(list, "Door").get();
 		for (int i = 0; i < 10; i++) {
