@@ -710,11 +710,9 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			uid = getIntent().getExtras().getString("uid");
 			String user = getIntent().getExtras().getString("user");
 			String pwd = getIntent().getExtras().getString("pwd");
-			// mVideoView can have only one parent. With type 2, where playHigh/playLow restart
-			// playback, it is detached before being added again.
-			if (channelType == 2) {
-				videowindow.removeView(mVideoView);
-			}
+			// mVideoView can have only one parent. Where a high/low tap restarts playback, of
+			// either channel type, it is detached before being added again.
+			videowindow.removeView(mVideoView);
 			
 			videowindow.addView(mVideoView, lp);
 			

@@ -166,6 +166,18 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void landscapeHighRestartsAMultiChannelStream() {
+		ActivityController<PlayerActivity> c = play(list, "Hall");
+		c.get().findViewById(R.id.play_fullscreen).performClick();
+		turn(c, "land");
+		c.get().findViewById(R.id.video_player).performClick();
+		PopupWindow controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		controls.getContentView().findViewById(R.id.full_play_higt).performClick();
+		idle(100);
+		assertEquals(1280, c.get().videoWidth);
+	}
+
+	@Test
 	public void everyPictureTapSavesOneUnderSnapshot() throws Exception {
 		PlayerActivity p = play(list, "Door").get();
 		for (int i = 0; i < 10; i++) {
