@@ -768,7 +768,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 				// Bits are added rather than ORed, so a position listed twice carries into the
 				// next bit. The list must hold each position once.
-				maskValue += (int) Math.pow(2, curIpcPos);
+				maskValue += 1 << curIpcPos;
 
 			}
 

@@ -303,6 +303,18 @@ public class PlayerTest {
 				received(EIGHT).toString());
 	}
 
+	@Test
+	public void channel31IsRequestedAlone() throws Exception {
+		String[] yard = { "av00000132", "Yard", "admin", "cam32pw", "32" };
+		list = TestAccounts.openDeviceList(TestAccounts.newAccount(new String[][] { yard }));
+		View r = row(list, "Yard");
+		r.findViewById(R.id.dev_edit_bg_chanums).performClick();
+		((ListView) r.findViewById(R.id.chanums_list)).performItemClick(null, 31, 0);
+		Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		idle(100);
+		assertEquals("[DATA 431 00000080000000000000000000000000]", received(yard).toString());
+	}
+
 	static MotionEvent touch(long time, int action, float x, float y) {
 		return MotionEvent.obtain(time, time, action, x, y, 0);
 	}
