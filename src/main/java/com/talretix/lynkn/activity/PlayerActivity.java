@@ -162,6 +162,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	private PopupWindow shoushiPopupWindow;
 	private PopupWindow chanumsPopupWindow;
 	private PopupWindow landPopupWindow;
+	private TimeThread timeThread;
 	private ImageView landplayback;
 	private ImageView landtakepicture;
 	private ImageView landvideo;
@@ -887,6 +888,9 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		}
 		stop();
 		stopAudio();
+		if (timeThread != null) {
+			timeThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -1826,7 +1830,11 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		landvoice.setOnClickListener(mylistener);
 		dev_name = getIntent().getExtras().getString("devname");
 		landdevname.setText(dev_name);
-		new TimeThread().start();
+		if (timeThread != null) {
+			timeThread.interrupt();
+		}
+		timeThread = new TimeThread();
+		timeThread.start();
 
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -1844,7 +1852,8 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	}
 
 	/**
-	 * Posts a clock update at once and then every 60 s; the clock shows minutes only.
+	 * Posts a clock update at once and then every 60 s, until interrupted by the next popup or by
+	 * onDestroy; the clock shows minutes only.
 	 */
 	public class TimeThread extends Thread {
 
@@ -1857,7 +1866,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 					handler.sendMessage(msg);
 					Thread.sleep(60000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			} while (true);
 		}

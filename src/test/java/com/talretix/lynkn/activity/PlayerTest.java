@@ -177,6 +177,26 @@ public class PlayerTest {
 		assertEquals(1280, c.get().videoWidth);
 	}
 
+	static long clocks() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PlayerActivity.TimeThread).count();
+	}
+
+	@Test
+	public void controlsClockRunsOnceAndEndsWithThePlayer() throws Exception {
+		long before = clocks();
+		ActivityController<PlayerActivity> c = play(list, "Door");
+		c.get().findViewById(R.id.play_fullscreen).performClick();
+		turn(c, "land");
+		for (int i = 0; i < 3; i++) {
+			c.get().findViewById(R.id.video_player).performClick();
+		}
+		Thread.sleep(100);
+		assertEquals(before + 1, clocks());
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		assertEquals(before, clocks());
+	}
+
 	@Test
 	public void everyPictureTapSavesOneUnderSnapshot() throws Exception {
 		PlayerActivity p = play(list, "Door").get();
