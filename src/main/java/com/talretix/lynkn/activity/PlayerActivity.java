@@ -881,7 +881,10 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		initthumbsfilesystem();
 		savePlayerbgBitmap();
 		
-		unregisterBroadcast();
+		// onCreate registers the receiver only with runtime support.
+		if (MyRuntime.supported()) {
+			unregisterBroadcast();
+		}
 		mOrientationListener.disable();
 		if (IPCamera_RECORD_STATUS == CamRecordStatus.STATUS_RECORDING) {
 			stopRecord();
@@ -2646,7 +2649,10 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	}
 
 	private void stopAudio() {
-		source.stopTracking();
+		// source is set by play(), which runs only with runtime support.
+		if (source != null) {
+			source.stopTracking();
+		}
 		voice.setBackgroundResource(R.drawable.play_voice_pressed);
 
 	}

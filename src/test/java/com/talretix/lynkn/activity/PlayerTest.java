@@ -198,6 +198,19 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void closesOnAPhoneWithoutTheRuntime() {
+		System.setProperty("lynkn.unsupported", "true");
+		try {
+			ActivityController<PlayerActivity> c = play(list, "Door");
+			assertEquals(c.get().getString(R.string.phone_not_surport), ShadowToast.getTextOfLatestToast());
+			c.get().findViewById(R.id.play_back).performClick();
+			c.pause().stop().destroy();
+		} finally {
+			System.clearProperty("lynkn.unsupported");
+		}
+	}
+
+	@Test
 	public void everyPictureTapSavesOneUnderSnapshot() throws Exception {
 		PlayerActivity p = play(list, "Door").get();
 		for (int i = 0; i < 10; i++) {
