@@ -1539,8 +1539,8 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 	/**
 	 * Named time-uid.png in the snapshot folder, and any file of that name is deleted first.
-	 * thumbpath then names it, so the path handed back on exit is the latest image. PNG is
-	 * lossless, so the quality of 90 has no effect.
+	 * Once written, thumbpath names it, so the path handed back on exit is the latest image. PNG
+	 * is lossless, so the quality of 90 has no effect.
 	 */
 	private void saveBitmap() {
 		System.out.println("-------------->snapshot3");
@@ -1551,18 +1551,16 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		System.out.println("-------------->filename:" + f.getName());
 		
 		initthumbsfilesystem();
-		thumbpath = snapshotPath + f.getName();
 		
 		if (f.exists()) {
 			f.delete();
 			System.out.println("-------------->snapshot4");
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			System.out.println("-------------->snapshot5");
 			out.flush();
-			out.close();
+			thumbpath = snapshotPath + f.getName();
 		} catch (FileNotFoundException e) {
 			System.out.println("-------------->snapshot6");
 			e.printStackTrace();
@@ -1664,15 +1662,13 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			f.delete();
 			System.out.println("--------------------------------->bg1");
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			System.out.println("--------------------------------->bg2");
 			thumbpath = thumbsshotPath + f.getName();
 			
 			System.out.println("thumbpath------------------------>"+thumbpath);
 			out.flush();
-			out.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
