@@ -162,6 +162,25 @@ public class SmartLinkTest {
 	}
 
 	@Test
+	public void setupOffAnyAccessPointListsTheNetworksItsScanFinds() {
+		// Wi-Fi on, joined to no access point: no BSSID
+		shadowOf(wifiManager()).setConnectionInfo(ShadowWifiInfo.newInstance());
+		ActivityController<SmartLinkSerchActivity> c = search();
+		c.get().findViewById(R.id.smart_stop).performClick();
+		c.destroy();
+		WifiManager wm = wifiManager();
+		shadowOf(wm).setScanResults(Arrays.asList(scan("Neighbour")));
+		ApSetTwoActivity ap = Robolectric.buildActivity(ApSetTwoActivity.class).setup().get();
+		((TextView) ap.findViewById(R.id.ssid_wifiname)).setText("HomeNet");
+		((TextView) ap.findViewById(R.id.ssid_password)).setText("secret1");
+		ap.findViewById(R.id.smartlink_next_ap).performClick();
+		// the camera's network comes in while the scan runs
+		shadowOf(wm).setScanResults(Arrays.asList(scan("Neighbour"), scan("elec-av12345678")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "elec-av12345678"));
+	}
+
+	@Test
 	public void apSerchedListsCameraAndTapAddsIt() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ApserchedActivity.class)
 				.putExtra("myuid", "av12345678");

@@ -639,7 +639,7 @@ public class ApSetTwoActivity extends Activity{
 
 	/**
 	 * The BSSID of the access point the phone is joined to, with colons removed:
-	 * "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
+	 * "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff"; "" while it is joined to none.
 	 */
 	public String getMacAddrees() {
 		WifiManager wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
@@ -647,7 +647,7 @@ public class ApSetTwoActivity extends Activity{
 
 		macAddrees = info.getBSSID();
 		//去掉“：”
-		macAddrees = macAddrees.replace(":", "");
+		macAddrees = macAddrees == null ? "" : macAddrees.replace(":", "");
 		System.out.println("macAddrees ============ " + macAddrees);
 		
 		
@@ -686,8 +686,8 @@ public class ApSetTwoActivity extends Activity{
 			@Override
 			public void run() {
 				
-				// lookUpScan copies the results captured in startScan; they are not fetched again
-				// after the delay.
+				// the scan has had time to finish: its results are fetched again for lookUpScan
+				mWifiList = mWifi.getScanResults();
 				List<ScanResult> myssid = lookUpScan();//获取wifi列表
 				wifilist = new String[myssid.size()];
 				for (int i = 0; i < myssid.size(); i++) {

@@ -458,8 +458,8 @@ public class SmartLinkSerchActivity extends Activity {
 		WifiManager wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info=wifiMan.getConnectionInfo();
 		macAddrees=info.getBSSID();
-		// "a1:b2:c3:d4:e5:f6" becomes "a1b2c3d4e5f6".
-		macAddrees=macAddrees.replace(":", "");
+		// "a1:b2:c3:d4:e5:f6" becomes "a1b2c3d4e5f6"; "" while joined to no access point.
+		macAddrees=macAddrees==null?"":macAddrees.replace(":", "");
 		System.out.println("macAddrees ============ "+macAddrees);
 		return macAddrees;
 	}
