@@ -181,6 +181,22 @@ public class SmartLinkTest {
 	}
 
 	@Test
+	public void backDuringTheScanWaitOpensNoList() {
+		wifi("HomeNet");
+		shadowOf(wifiManager()).setScanResults(Arrays.asList(scan("elec-av12345678")));
+		ActivityController<ApSetTwoActivity> c = Robolectric.buildActivity(ApSetTwoActivity.class).setup();
+		((TextView) c.get().findViewById(R.id.ssid_wifiname)).setText("HomeNet");
+		((TextView) c.get().findViewById(R.id.ssid_password)).setText("secret1");
+		c.get().findViewById(R.id.smartlink_next_ap).performClick();
+		// the first back closes the wait, the second the screen
+		ShadowDialog.getLatestDialog().onBackPressed();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "elec-av12345678"));
+	}
+
+	@Test
 	public void apSerchedListsCameraAndTapAddsIt() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ApserchedActivity.class)
 				.putExtra("myuid", "av12345678");

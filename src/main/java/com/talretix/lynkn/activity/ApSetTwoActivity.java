@@ -56,6 +56,7 @@ public class ApSetTwoActivity extends Activity{
 	private String settingwifi = "";
 	private List<String> ssidList = new ArrayList<String>();
 	private String ssids = "", pwds = "",macAddrees = "";
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -658,7 +659,8 @@ public class ApSetTwoActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// the scan wait's list must not open on a closed screen
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	/**
@@ -682,7 +684,7 @@ public class ApSetTwoActivity extends Activity{
 		}
 		startScan();
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
