@@ -285,7 +285,7 @@ public class SerchedActivity extends Activity implements OnLanSearchListener {
 		String name = gid, ip = "", port = "";
 		String user = username.getText().toString(), pwd = userpassword
 				.getText().toString();
-		int channels = 1, alarmSW = 0, alarmCount = 0, status = 0;
+		int channels = 1, alarmSW = 0, alarmCount = 0, validation = 0, status = 0;
 		String version = "", type = "";
 		if (!CheckString.checkDevuser(user)) {
 			showToast(R.string.lllgal_dev_name);
@@ -313,14 +313,14 @@ public class SerchedActivity extends Activity implements OnLanSearchListener {
 		if (dev == null || !gid.equals((String) dev.get("_gid"))) {
 			db.executeSQL("insert into tb_device (_id,_name,_gid,_ip,_port,_username,_passwd,_channels,_alarmSW,_alarmCount,_validation,_status,_version,_type,_descrip,_reserve1) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 					new Object[] { null, name, gid, ip,
-					port, user, pwd, channels, alarmSW, alarmCount, status,
+					port, user, pwd, channels, alarmSW, alarmCount, validation, status,
 					version, type, "", "" });
 		} else {
-			String ip1 = dev.get("_id") + "", port1 = dev.get("_port") + "";
+			String ip1 = dev.get("_ip") + "", port1 = dev.get("_port") + "";
 			db.executeSQL(
 					"update tb_device set _name=?,_gid=?,_ip=?,_port=?,_username=?,_passwd=?,_channels=?,_alarmSW=?,_alarmCount=?,_validation=?,_status=?,_version=?,_type=?,_descrip=?,_reserve1=? where _id=?",
 					new Object[] { name, gid, ip1, port1, user, pwd, channels,
-							alarmSW, alarmCount, status, version, type, "", "",
+							alarmSW, alarmCount, validation, status, version, type, "", "",
 							dev.get("_id") });
 		}
 		db.close();
