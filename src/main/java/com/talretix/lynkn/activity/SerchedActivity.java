@@ -377,12 +377,16 @@ public class SerchedActivity extends Activity implements OnLanSearchListener {
 
 		// 判断是否添加成功
 		final Handler mHandler = new Handler();
-		// The result is read once after a fixed 3000 ms. If no reply has arrived, result is null,
-		// fid stays 0, and the default branch only closes the wait dialog.
+		// The result is read after 3000 ms, then every 500 ms until the reply is in (or "-1",
+		// when none could be had).
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				String result = function.getAddDevice();
 				System.out.println("----------------->result= "+ result);
+				if (result == null) {
+					mHandler.postDelayed(this, 500);
+					return;
+				}
 				int fid = 0;
 				if (result != null){
 					fid = CodeCUtils.stringToint(result);
