@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
-import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -535,6 +534,7 @@ public class LynknCloudActivity extends Activity {
 				// A negative return means the request failed here; otherwise results arrive one by
 				// one through onRemoteFileSearchItem.
 				if (rs < 0) {
+					dissprogressDialog();
 					showToast(R.string.serched_fialed);
 				}
 
@@ -584,27 +584,20 @@ public class LynknCloudActivity extends Activity {
 				break;
 			case ADLIST:
 
-				// getChildAt returns only rows currently on screen, so off-screen rows come back
-				// null and are skipped.
+				// the list's own check state, so rows scrolled off screen show it too
 				for (int i = 1; i < booleanlist.length; i++) {
-					CheckedTextView checkBox = (CheckedTextView) areaCheckListView.getChildAt(i);
-					if (checkBox != null)
-						checkBox.setChecked(true);
+					areaCheckListView.setItemChecked(i, true);
 				}
 				break;
 			case DDLIST:
 				for (int i = 1; i < booleanlist.length; i++) {
-					CheckedTextView checkBox = (CheckedTextView) areaCheckListView.getChildAt(i);
-					if (checkBox != null)
-						checkBox.setChecked(false);
+					areaCheckListView.setItemChecked(i, false);
 				}
 				areaCheckListView.clearChoices();
 				break;
 
 			case CDLIST:
-				CheckedTextView checkBox = (CheckedTextView) areaCheckListView.getChildAt(0);
-				if (checkBox != null)
-					checkBox.setChecked(false);
+				areaCheckListView.setItemChecked(0, false);
 				break;
 			}
 		}

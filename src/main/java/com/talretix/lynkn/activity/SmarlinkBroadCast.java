@@ -15,7 +15,7 @@ import java.util.Date;
  */
 public class SmarlinkBroadCast {
 	
-	  boolean isSendding = true;
+	  volatile boolean isSendding = true;
 	  String curTime;
 	  // the uid that the answering camera put after the echoed stamp, "" until one answered
 	  static volatile String uid = "";
