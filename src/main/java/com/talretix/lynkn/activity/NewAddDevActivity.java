@@ -106,8 +106,12 @@ public class NewAddDevActivity extends Activity {
 				: R.string.adding));
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				mLoadingDlg.dismiss();
 				String result = edit ? function.getEditDevice() : function.getAddDevice();
+				if (result == null) { // the reply is not in yet
+					new Handler().postDelayed(this, 500);
+					return;
+				}
+				mLoadingDlg.dismiss();
 				int fid = result == null ? 0 : CodeCUtils.stringToint(result);
 				DBService db;
 				if (edit) {

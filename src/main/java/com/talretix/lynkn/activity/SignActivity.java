@@ -95,8 +95,12 @@ public class SignActivity extends Activity {
 				: R.string.loadding));
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				mLoadingDlg.dismiss();
 				String result = type == 1 ? function.getRegister() : function.getFindpassword();
+				if (result == null) { // the reply is not in yet
+					new Handler().postDelayed(this, 500);
+					return;
+				}
+				mLoadingDlg.dismiss();
 				int fid = result == null ? 0 : CodeCUtils.stringToint(result);
 				if (fid == 1 && type == 1) {
 					showToast(R.string.sign_success);
