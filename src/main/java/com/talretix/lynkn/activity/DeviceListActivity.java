@@ -183,7 +183,7 @@ public class DeviceListActivity extends Activity implements
 			String url = data.getStringExtra("url");
 			System.out.println("返回值：------------------------->" + name);
 			SharedPreferences mysPreferences = getSharedPreferences("userinfo",
-					0);
+					MODE_PRIVATE);
 			if (requestCode == 1) {
 				String oldname = mysPreferences.getString("username", "");
 				String oldnickname = mysPreferences.getString("nickname", "");
@@ -330,9 +330,9 @@ public class DeviceListActivity extends Activity implements
 	};
 
 	private void login_check() {
-		SharedPreferences Preferences = getSharedPreferences("elec_login", 0);
+		SharedPreferences Preferences = getSharedPreferences("elec_login", MODE_PRIVATE);
 		String type = Preferences.getString("login_type", "");
-		SharedPreferences admin = getSharedPreferences("userinfo", 0);
+		SharedPreferences admin = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String username = admin.getString("username", "");
 		String password = admin.getString("password", "");
 		System.out.println("type ================== " + type);
@@ -344,7 +344,7 @@ public class DeviceListActivity extends Activity implements
 		} else if (type.equals("weixin")) {
 			System.out.println("weixin login");
 			SharedPreferences mysPreferences = getSharedPreferences(
-					"weixinLogininfo", 0);
+					"weixinLogininfo", MODE_PRIVATE);
 			weixinUser = mysPreferences.getString("openids", "");
 			System.out.println("weixin  user is " + weixinUser);
 			weixinLogout(weixinUser, 0);
@@ -352,7 +352,7 @@ public class DeviceListActivity extends Activity implements
 	}
 
 	private void reMember() {
-		SharedPreferences Preferences = getSharedPreferences("isweixin_user", 0);
+		SharedPreferences Preferences = getSharedPreferences("isweixin_user", MODE_PRIVATE);
 		Editor editors = Preferences.edit();
 		editors.putBoolean("isweixin", true);
 		editors.commit();
@@ -459,14 +459,14 @@ public class DeviceListActivity extends Activity implements
 						break;
 					case 1:
 						if (showDialog == 1) {
-							SharedPreferences LmysPreferences = getSharedPreferences("elec_login",0);
+							SharedPreferences LmysPreferences = getSharedPreferences("elec_login",MODE_PRIVATE);
 							Editor Leditor = LmysPreferences.edit();
 							Leditor.putBoolean("logout_yes", true);
 							Leditor.putString("login_type", null);
 							Leditor.commit();
 							showToast(R.string.unregistersucess);
 							deleteShowuserinfo();
-							SharedPreferences mysPreferences = getSharedPreferences("elec_login", 0);
+							SharedPreferences mysPreferences = getSharedPreferences("elec_login", MODE_PRIVATE);
 							Editor editor = mysPreferences.edit();
 							editor.putString("login_type", "");
 							Intent intent = new Intent(DeviceListActivity.this,
@@ -476,7 +476,7 @@ public class DeviceListActivity extends Activity implements
 							overridePendingTransition(R.anim.right_in,
 									R.anim.right_out);
 						} else {
-							mypreferences = getSharedPreferences("userinfo", 0);
+							mypreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 							String username = mypreferences.getString("username",
 									"");
 							String password = mypreferences.getString("password",
@@ -556,12 +556,12 @@ public class DeviceListActivity extends Activity implements
 					case 1:
 						if (showDialog == 0) {
 						} else {
-							SharedPreferences LmysPreferences = getSharedPreferences("elec_login",0);
+							SharedPreferences LmysPreferences = getSharedPreferences("elec_login",MODE_PRIVATE);
 							Editor Leditor = LmysPreferences.edit();
 							Leditor.putBoolean("logout_yes", true);
 							Leditor.putString("login_type", null);
 							Leditor.commit();
-							SharedPreferences mysPreferences = getSharedPreferences( "weixinLogininfo", 0);
+							SharedPreferences mysPreferences = getSharedPreferences( "weixinLogininfo", MODE_PRIVATE);
 							Editor editor2 = mysPreferences.edit();
 							editor2.putBoolean("weixin_login", false);
 							editor2.commit();
@@ -605,9 +605,9 @@ public class DeviceListActivity extends Activity implements
 
 	public void logOut() {
 		try {
-			SharedPreferences weixinPreferences = getSharedPreferences("elec_login", 0);
+			SharedPreferences weixinPreferences = getSharedPreferences("elec_login", MODE_PRIVATE);
 			String type = weixinPreferences.getString("login_type", "");
-			SharedPreferences admin = getSharedPreferences("userinfo", 0);
+			SharedPreferences admin = getSharedPreferences("userinfo", MODE_PRIVATE);
 			String username = admin.getString("username", "");
 			String password = admin.getString("password", "");
 			checkLogout = admin.getInt("userlogin", 0);
@@ -618,7 +618,7 @@ public class DeviceListActivity extends Activity implements
 			} else if (type.equals("weixin")) {
 				System.out.println("weixin logout");
 				SharedPreferences mysPreferences = getSharedPreferences(
-						"userweixinLogin", 0);
+						"userweixinLogin", MODE_PRIVATE);
 				String weixinuser = mysPreferences.getString("weixin_user", "");
 				System.out.println("--weixnuser:" + weixinuser);
 				weixinLogout(weixinuser, 1);
@@ -638,7 +638,7 @@ public class DeviceListActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
-		mypreferences = getSharedPreferences("userinfo", 0);
+		mypreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		Editor editor = mypreferences.edit();
 		editor.putBoolean("isAuto", true);
 		editor.commit();
@@ -647,7 +647,7 @@ public class DeviceListActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mypreferences = getSharedPreferences("userinfo", 0);
+		mypreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		Editor editor = mypreferences.edit();
 		editor.putBoolean("isAuto", true);
 		editor.commit();
@@ -804,18 +804,18 @@ public class DeviceListActivity extends Activity implements
 		String url = UrlData.DELETEDEVICE;
 		String username = null;
 		SharedPreferences mySharedPreferences = getSharedPreferences("userinfo",
-				0);
+				MODE_PRIVATE);
 		String devType = "1";
-		SharedPreferences Preferences = getSharedPreferences("elec_login", 0);
+		SharedPreferences Preferences = getSharedPreferences("elec_login", MODE_PRIVATE);
 		String type = Preferences.getString("login_type", "");
 		System.out.println("type ================== " + type);
 		if (type.equals("telephone")) {
 			System.out.println("telephone login");
-			username = getSharedPreferences("userinfo", 0).getString(
+			username = getSharedPreferences("userinfo", MODE_PRIVATE).getString(
 					"username", "");
 		} else if (type.equals("weixin")) {
 			System.out.println("weixin login");
-			username = getSharedPreferences("weixinLogininfo", 0).getString(
+			username = getSharedPreferences("weixinLogininfo", MODE_PRIVATE).getString(
 					"openids", "");
 		}
 		String content = "{\"ua\":\"" + username + "\"," + "\"devno\":\""
@@ -908,7 +908,7 @@ public class DeviceListActivity extends Activity implements
 		String ptype = "3";
 		String ugps = "1";
 		String flag = "1";
-		preferences = getSharedPreferences("weixinLogininfo", 0);
+		preferences = getSharedPreferences("weixinLogininfo", MODE_PRIVATE);
 		String stoken = preferences.getString("stoken", "");
 		String openids = preferences.getString("openids", "");
 		String nickname = preferences.getString("nickname", "");
@@ -937,7 +937,7 @@ public class DeviceListActivity extends Activity implements
 		}
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				SharedPreferences mysPreferences = getSharedPreferences("isweixinLogin",0);
+				SharedPreferences mysPreferences = getSharedPreferences("isweixinLogin",MODE_PRIVATE);
 				Editor editor = mysPreferences.edit();
 				editor.putBoolean("weixin_login_yes", true);
 				editor.commit();
@@ -955,7 +955,7 @@ public class DeviceListActivity extends Activity implements
 				case 1:
 					showToast(R.string.weixin_login_success);
 					SharedPreferences userPreferences = getSharedPreferences(
-							"userweixinLogin", 0);
+							"userweixinLogin", MODE_PRIVATE);
 					Editor usereditor = userPreferences.edit();
 					String weixinsuer = function.getWeixinloginUa();
 					usereditor.putString("weixin_user", weixinsuer);
@@ -981,7 +981,7 @@ public class DeviceListActivity extends Activity implements
 				}
 				if (result == 1 || result == 4 || result == 5) {
 					System.out.println("weixin login success!!");
-					SharedPreferences WmysPreferences = getSharedPreferences("elec_login",0);
+					SharedPreferences WmysPreferences = getSharedPreferences("elec_login",MODE_PRIVATE);
 					Editor Weditor = WmysPreferences.edit();
 					Weditor.putString("login_type", "weixin");
 					Weditor.putBoolean("logout_yes", false);
@@ -1064,7 +1064,7 @@ public class DeviceListActivity extends Activity implements
 					}
 					if (fid == 1 || fid == 5) {
 						showToast(R.string.load_dev_success);
-						SharedPreferences mysPreferences = getSharedPreferences("isLogOut", 0);
+						SharedPreferences mysPreferences = getSharedPreferences("isLogOut", MODE_PRIVATE);
 						Editor editor = mysPreferences.edit();
 						editor.putBoolean("logout_yes", false);
 						editor.commit();
@@ -1100,7 +1100,7 @@ public class DeviceListActivity extends Activity implements
 		String ptype = "3";
 		String ugps = "1";
 		String flag = "1";
-		preferences = getSharedPreferences("weixinLogininfo", 0);
+		preferences = getSharedPreferences("weixinLogininfo", MODE_PRIVATE);
 		String stoken = preferences.getString("stoken", "");
 		String openids = preferences.getString("openids", "");
 		String nickname = preferences.getString("nickname", "");
@@ -1131,7 +1131,7 @@ public class DeviceListActivity extends Activity implements
 					new Handler().postDelayed(this, 500);
 					return;
 				}
-				SharedPreferences mysPreferences = getSharedPreferences("isweixinLogin", 0);
+				SharedPreferences mysPreferences = getSharedPreferences("isweixinLogin", MODE_PRIVATE);
 				Editor editor = mysPreferences.edit();
 				editor.putBoolean("weixin_login_yes", true);
 				editor.commit();
@@ -1148,7 +1148,7 @@ public class DeviceListActivity extends Activity implements
 					break;
 				case 1:
 					showToast(R.string.weixin_login_success);
-					SharedPreferences userPreferences = getSharedPreferences("userweixinLogin", 0);
+					SharedPreferences userPreferences = getSharedPreferences("userweixinLogin", MODE_PRIVATE);
 					Editor usereditor = userPreferences.edit();
 					String weixinsuer = function.getWeixinloginUa();
 					usereditor.putString("weixin_user", weixinsuer);
@@ -1163,7 +1163,7 @@ public class DeviceListActivity extends Activity implements
 					break;
 				case 5:
 					showToast(R.string.weixin_login_success);
-					SharedPreferences userPreferences5 = getSharedPreferences("userweixinLogin", 0);
+					SharedPreferences userPreferences5 = getSharedPreferences("userweixinLogin", MODE_PRIVATE);
 					Editor usereditor5 = userPreferences5.edit();
 					String weixinsuer5 = function.getWeixinloginUa();
 					usereditor5.putString("weixin_user", weixinsuer5);
@@ -1172,7 +1172,7 @@ public class DeviceListActivity extends Activity implements
 					break;
 				case 4:
 					showToast(R.string.weixin_login_success);
-					SharedPreferences userPreferences4 = getSharedPreferences( "userweixinLogin", 0);
+					SharedPreferences userPreferences4 = getSharedPreferences( "userweixinLogin", MODE_PRIVATE);
 					Editor usereditor4 = userPreferences4.edit();
 					String weixinsuer4 = function.getWeixinloginUa();
 					usereditor4.putString("weixin_user", weixinsuer4);
@@ -1191,7 +1191,7 @@ public class DeviceListActivity extends Activity implements
 					user_name.setText(nickname);
 					DeviceListActivity.this.addNetPic(headimgurl);
 					System.out.println("weixin login success!!");
-					SharedPreferences WmysPreferences = getSharedPreferences("elec_login", 0);
+					SharedPreferences WmysPreferences = getSharedPreferences("elec_login", MODE_PRIVATE);
 					Editor Weditor = WmysPreferences.edit();
 					Weditor.putString("login_type", "weixin");
 					Weditor.putBoolean("logout_yes", false);
@@ -1339,7 +1339,7 @@ public class DeviceListActivity extends Activity implements
 		this.load(oldheadimageurl, R.id.head_image, R.id.fuction_setting);
 		System.out.println("odlhead:===============" + oldusername);
 		System.out.println("odlhead:===============" + oldheadimageurl);
-		SharedPreferences userPreferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences userPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		Editor editor = userPreferences.edit();
 		editor.putString("rid", oldrid);
 		editor.putString("username", oldusername);
@@ -1356,7 +1356,7 @@ public class DeviceListActivity extends Activity implements
 
 	// 清空数据
 	private void deleteShowuserinfo() {
-		SharedPreferences userPreferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences userPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		Editor editor = userPreferences.edit();
 		editor.putString("rid", null);
 		editor.putString("username", null);
@@ -1375,7 +1375,7 @@ public class DeviceListActivity extends Activity implements
 
 	// 显示用户信息头像和名称
 	public void showUsernameHead() {
-		SharedPreferences userPreferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences userPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String username = userPreferences.getString("username", "");
 		String nickname = userPreferences.getString("nickname", "");
 		String url = userPreferences.getString("headurl", "");

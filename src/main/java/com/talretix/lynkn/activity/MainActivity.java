@@ -625,7 +625,7 @@ public class MainActivity extends Activity {
 		String ugps = "1";
 		String flag = "1";
 
-		preferences = getSharedPreferences("weixinLogininfo", 0);
+		preferences = getSharedPreferences("weixinLogininfo", MODE_PRIVATE);
 		String stoken = preferences.getString("stoken", "");
 		String openids = preferences.getString("openids", "");
 		String nickname = preferences.getString("nickname", "");

@@ -29,7 +29,7 @@ public class UserInfoActivity extends Activity {
 		headImageView = (ImageView) findViewById(R.id.userinfo_head);
 		usernameText = (TextView) findViewById(R.id.userinfo_username);
 		nicknameText = (TextView) findViewById(R.id.userinfo_nickname);
-		SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		username = preferences.getString("username", "");
 		headurl = preferences.getString("headurl", "");
 		usernameText.setText(username);
