@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -616,7 +617,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 			mVideoView = new AView(this);
 			mVideoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
-			mVideoView.setBackgroundColor(0xff000000);
+			mVideoView.setBackgroundColor(Color.BLACK);
 			videowindow.setOnClickListener(mylistener);
 			videowindow.setOnTouchListener(this);
 			

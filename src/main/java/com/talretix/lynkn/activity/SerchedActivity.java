@@ -127,13 +127,12 @@ public class SerchedActivity extends Activity implements OnLanSearchListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The literals 6 and 5 must stay equal to RESEARCH and REFRESH.
-			case 6: // 搜索
+			case RESEARCH: // 搜索
 				int ret = lanSearcher.start();
 				System.out.println("lanSearcher.start: " + ret);
 				addContent();
 				break;
-			case 5: // 刷新界面
+			case REFRESH: // 刷新界面
 				updateStatus();
 				showToast(R.string.serched);
 				dissmyDialog();
