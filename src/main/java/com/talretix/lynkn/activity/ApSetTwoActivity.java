@@ -434,8 +434,7 @@ public class ApSetTwoActivity extends Activity{
 		String cureenssid = wifiInfo.getSSID();
 		int length = cureenssid.length();
 		// A name shorter than two characters makes substring throw.
-		String uid = cureenssid.substring(1, length - 1);
-		return uid;
+		return cureenssid.substring(1, length - 1);
 	}
 
 	/**

@@ -873,8 +873,7 @@ public class DeviceListActivity extends Activity implements
 		}
 		System.out.println("del devnames ==== " + devnames);
 		DBService db = new DBService(this);
-		String devno = devnames;
-		db.executeSQL("delete from tb_device where _gid=?", new Object[] { devno });
+		db.executeSQL("delete from tb_device where _gid=?", new Object[] { devnames });
 		updateStatus(db);
 		db.close();
 		updateStatus();

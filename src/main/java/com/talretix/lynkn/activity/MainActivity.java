@@ -163,8 +163,7 @@ public class MainActivity extends Activity {
 			db.close();
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
-				HashMap<String, Object> map = (HashMap<String, Object>) list
-						.get(i);
+				HashMap<String, Object> map = list.get(i);
 				gClient.addGID("" + map.get("_gid"));
 			}
 		}

@@ -212,7 +212,7 @@ public class MyAdpter extends BaseAdapter{
 		holder.title_text.setOnClickListener(myonClickListener);
 		holder.chanums_ctrl_bg.setOnClickListener(myonClickListener);
 
-		map = (HashMap<String, Object>)items.get(position);
+		map = items.get(position);
 		System.out.println("items:--------------->"+items);
 		/*********set  devicename*************/
 		holder.devicename.setText((String)map.get("_name"));
