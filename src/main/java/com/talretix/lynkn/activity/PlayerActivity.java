@@ -252,10 +252,9 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	Matrix cureent_matrix_g = new Matrix();
 	float[] values = new float[9];
 	/**
-	 * Divisor for the video window height: 2 in portrait, 1 in landscape. The parameter h in
-	 * onVideoSizeChanged and matrixCheck shadows it.
+	 * Divisor for the video window height: 2 in portrait, 1 in landscape.
 	 */
-	int h = 1;
+	int heightDivisor = 1;
 	boolean isFullScreen = false;
 
 	View.OnClickListener mylistener = new View.OnClickListener() {
@@ -277,8 +276,8 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 					// Rounds cureentpager up to the last index of its group of four, which selects
 					// the page that contains it. Example: 5 → 5/4 = 1 → (1+1)*4 − 1 = 7, page 4–7;
 					// 3 stays 3.
-					int tmp = cureentpager / 4;
-					cureentpager = (tmp + 1) * 4 - 1;
+					int pageGroup = cureentpager / 4;
+					cureentpager = (pageGroup + 1) * 4 - 1;
 
 					System.out.println("---------------------------->双击");
 					initChanumsPopwindow();
@@ -924,10 +923,10 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		rect.left = 0;
 		rect.top = 0;
 		rect.right = screenWidth;
-		// Example: 1920 high in portrait, where h is 2, gives 960.
-		rect.bottom = screenHeight / h;
+		// Example: 1920 high in portrait, where heightDivisor is 2, gives 960.
+		rect.bottom = screenHeight / heightDivisor;
 
-		System.out.println("屏幕的左和右：" + screenWidth + ":" + screenHeight / h);
+		System.out.println("屏幕的左和右：" + screenWidth + ":" + screenHeight / heightDivisor);
 		setVideowindowLayoutParams(rect);
 
 	}
@@ -1077,18 +1076,18 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 		matrix.getValues(values);
 
-		boolean f = true;
+		boolean canPan = true;
 		
 		if (desireWindowWidth < videoWidth) {
 			dx = 0;
-			f = false;
+			canPan = false;
 
 			System.out.println("f------------------------->1");
 		}
 
 		if (desireWindowHeight < videoHeight) {
 			dy = 0;
-			f = false;
+			canPan = false;
 			System.out.println("f------------------------->2");
 		}
 
@@ -1097,9 +1096,9 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 		System.out.println("====================mmmcureent_matrix_g2" + currentCoordinate[2]);
 		System.out.println("====================mmmcureent_matrix_g3" + currentCoordinate[3]);
 
-		System.out.println("====================mmmdy" + f);
+		System.out.println("====================mmmdy" + canPan);
 
-		if (f) {
+		if (canPan) {
 			matrix.postTranslate(dx / 100, dy / 100);
 		}
 	}
@@ -1154,7 +1153,7 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 	}
 
 	/**
-	 * changeLayout must run first, because it sets h for the new orientation.
+	 * changeLayout must run first, because it sets heightDivisor for the new orientation.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -1246,11 +1245,11 @@ public class PlayerActivity extends Activity implements VideoRenderer.OnVideoSiz
 
 	private void changeLayout(Configuration newConfig) {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			h = 1;
+			heightDivisor = 1;
 
 			System.out.println("hhhhhhh------------------------>横屏");
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			h = 2;
+			heightDivisor = 2;
 			System.out.println("hhhhhhh------------------------>竖屏");
 		}
 		handler.sendEmptyMessage(LAYOUT_INIT);
