@@ -135,7 +135,7 @@ public class LynknCloudActivity extends Activity {
 	/**
 	 * Channel bit mask sent with the search; 0 means no channel is chosen.
 	 */
-	private long channelCount = 0;
+	private long channelMask = 0;
 	private VideoPlaybackAdapter adapter;
 
 	private AlertDialog ad;
@@ -189,7 +189,7 @@ public class LynknCloudActivity extends Activity {
 			// Every result list and the grouping state are reset before reconnecting. The grouping
 			// in VODFILE_PARENT relies on teamDate starting at "" and parent starting empty.
 			case R.id.play_back_serch:
-				if (channelCount == 0) {
+				if (channelMask == 0) {
 					showToast(R.string.chose_channel_lest);
 				} else {
 					serchtimeBg.setVisibility(View.GONE);
@@ -243,8 +243,8 @@ public class LynknCloudActivity extends Activity {
 
 		System.out.println("========================>通道数：" + curShowChannels);
 		// Starts with every channel selected.
-		channelCount = getChannelCout(curShowChannels);
-		System.out.println("channelCount=======================c:" + channelCount);
+		channelMask = getChannelMask(curShowChannels);
+		System.out.println("channelCount=======================c:" + channelMask);
 		createList();
 		initUI();
 
@@ -525,10 +525,10 @@ public class LynknCloudActivity extends Activity {
 				Calendar c2 = Calendar.getInstance();
 				c2.setTime(d2);
 
-				System.out.println("channelCount=======================" + channelCount);
+				System.out.println("channelCount=======================" + channelMask);
 				// Calendar.MONTH is zero based, hence the + 1 on both dates. startDate and endDate
 				// must be in yyyy-MM-dd form to parse here.
-				int rs = vodChannel.searchRemoteFile(channelCount, 0xff, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH) + 1, c1.get(Calendar.DAY_OF_MONTH),
+				int rs = vodChannel.searchRemoteFile(channelMask, 0xff, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH) + 1, c1.get(Calendar.DAY_OF_MONTH),
 						startHour, c2.get(Calendar.YEAR), c2.get(Calendar.MONTH) + 1, c2.get(Calendar.DAY_OF_MONTH), endHour);
 
 				// A negative return means the request failed here; otherwise results arrive one by
@@ -920,19 +920,19 @@ public class LynknCloudActivity extends Activity {
 	 * channels give 1 + 2 + 4 + 8 = 15, and 0 channels give 0, which the search button treats as
 	 * nothing chosen.
 	 */
-	public int getChannelCout(int channel) {
+	public int getChannelMask(int channel) {
 
-		int channelcout = 0;
+		int mask = 0;
 		for (int i = 0; i < channel; i++) {
 
-			channelcout += (int) Math.pow(2, i);
+			mask += (int) Math.pow(2, i);
 
 		}
 
-		return channelcout;
+		return mask;
 	}
 
-	String s = "";
+	String choiceText = "";
 
 	private void createChoiceDialog() {
 		// booleanlist is passed as the checked-state array, and the dialog updates it in place as
@@ -968,28 +968,28 @@ public class LynknCloudActivity extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// The mask is rebuilt from booleanlist, which the dialog writes in place as rows
 				// are toggled, so it follows the last state of the checkboxes.
-				channelCount = 0;
-				s = "";
+				channelMask = 0;
+				choiceText = "";
 				for (int i = 0; i < list.length; i++) {
 					if (booleanlist[i]) {
-						s += list[i] + "  ";
+						choiceText += list[i] + "  ";
 						// Item i (counting from 1) maps to bit i-1, so channels 1 and 3 give 1 + 4
 						// = 5. Item 0, the all-channels entry, yields Math.pow(2, -1) = 0.5, which
 						// the int cast turns into 0, so it adds nothing by itself.
-						channelCount += (int) Math.pow(2, (i - 1));
+						channelMask += (int) Math.pow(2, (i - 1));
 					}
 				}
 
 				// Shows the all-channels label when that entry is checked and the chosen names
 				// otherwise. It shows the no-channel label when nothing is chosen.
 				if (areaCheckListView.getCheckedItemPositions().size() > 0) {
-					if (s.contains(getResources().getString(R.string.chose_all_channel))) {
+					if (choiceText.contains(getResources().getString(R.string.chose_all_channel))) {
 						choice.setText(getResources().getString(R.string.chose_all_channel));
 					} else {
-						choice.setText(s);
+						choice.setText(choiceText);
 					}
 
-					if (s.isEmpty()) {
+					if (choiceText.isEmpty()) {
 						choice.setText(getResources().getString(R.string.no_chose_channel));
 					}
 				} else {

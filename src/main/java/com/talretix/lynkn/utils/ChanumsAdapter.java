@@ -15,14 +15,14 @@ public class ChanumsAdapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     String[] chanums;
     Context context;
-    public int foodpoition;
+    public int channels;
 
-    public ChanumsAdapter(Context context, String[] chanums,int foodpoition) {
+    public ChanumsAdapter(Context context, String[] chanums,int channels) {
         this.context = context;
         this.chanums = chanums;
        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.foodpoition=foodpoition;
-        System.out.println("=====================>ccc"+foodpoition);
+        this.channels=channels;
+        System.out.println("=====================>ccc"+channels);
     }
 
     /*
@@ -38,7 +38,7 @@ public class ChanumsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
     	 
-        return foodpoition;
+        return channels;
         
     }
 
